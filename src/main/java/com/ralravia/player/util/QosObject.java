@@ -1,0 +1,7 @@
+package com.ralravia.player.util;
+
+public class QosObject {
+	public int vss;
+	public int pss;
+	public String cpuUsage;
+}

@@ -1,0 +1,93 @@
+package com.ralravia.wm.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ralravia.http.MySimpleImageLoadingListener;
+import com.ralravia.wm.R;
+import com.ralravia.wm.domain.Book;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.List;
+
+public class ReadGridAdapter extends BaseAdapter {
+	private List<Book> alls;
+	private Context context;
+	DisplayImageOptions options = new DisplayImageOptions.Builder()
+			.showImageOnFail(R.drawable.video_page).cacheInMemory(true)
+			.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+
+	public ReadGridAdapter(List<Book> news, Context context) {
+		this.context = context;
+		alls = news;
+	}
+
+	@Override
+	public int getCount() {
+		return alls.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return alls.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		if (convertView != null) {
+			holder = (ViewHolder) convertView.getTag();
+		} else {
+			convertView = LayoutInflater.from(context).inflate(
+					R.layout.item_reads_grid, null);
+			holder = new ViewHolder();
+			holder.ivtip = (ImageView) convertView
+					.findViewById(R.id.homelistimage);
+			holder.title = (TextView) convertView.findViewById(R.id.title);
+			convertView.setTag(holder);
+		}
+		Book news = alls.get(position);
+		if (news.getImg() != null && !TextUtils.isEmpty(news.getImg())) {
+			ImageLoader.getInstance()
+					.displayImage(
+							news.getImg(),
+							holder.ivtip,
+							options,
+							new MySimpleImageLoadingListener(R.drawable.article,
+									holder.ivtip));
+		} else {
+			holder.ivtip.setImageResource(R.drawable.article);
+		}
+		holder.title.setText(alls.get(position).getTitle());
+		return convertView;
+	}
+
+	private static class ViewHolder {
+		TextView title;
+		ImageView ivtip;
+	}
+
+	public void addMoreData(List<Book> moreDatas) {
+		alls.addAll(moreDatas);
+		ReadGridAdapter.this.notifyDataSetChanged();
+
+	}
+
+	public void addMoreDataAtHeader(Book data) {
+		alls.add(0, data);
+		ReadGridAdapter.this.notifyDataSetChanged();
+	}
+}
