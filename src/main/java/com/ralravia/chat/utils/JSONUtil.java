@@ -106,8 +106,8 @@ public class JSONUtil {
 						gradeClass.setYear(classObj.optInt("year"));
 						gradeClass.setGradeId(classObj.isNull("grade_id") ? -1 : classObj.optLong("grade_id"));
 						gradeClass.setStatus(classObj.optInt("status"));
-						gradeClass.setCreateAt(dataObj.isNull("create_at") ? null : dataObj.optString("create_at"));
-						gradeClass.setUpdatedAt(dataObj.isNull("updated_at") ? null : dataObj.optString("updated_at"));
+						gradeClass.setCreateAt(classObj.isNull("create_at") ? null : classObj.optString("create_at"));
+						gradeClass.setUpdatedAt(classObj.isNull("updated_at") ? null : classObj.optString("updated_at"));
 						gradeClass.setRankId(classObj.optLong("rank_id"));
 						classArray[i] = gradeClass;
 					}

@@ -181,6 +181,7 @@ public class LoginActivity extends Activity {
 			
 			@Override
 			public void onStart() {
+				user = null;
 			}
 
 			@Override

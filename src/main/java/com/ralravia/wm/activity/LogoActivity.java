@@ -176,7 +176,7 @@ public class LogoActivity extends BaseActivity {
 							login(user);
 						}
 						
-					});
+					}).start();
 					
 				} else {
 					ChatApplication.getInstance().saveUser(null);

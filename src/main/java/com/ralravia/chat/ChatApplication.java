@@ -1,4 +1,4 @@
-package com.ralravia.wm;
+package com.ralravia.chat;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -14,6 +14,7 @@ import android.view.View;
 
 import cn.sharesdk.framework.ShareSDK;
 
+import com.alibaba.fastjson.JSON;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.ralravia.chat.DemoHXSDKHelper;
@@ -21,8 +22,11 @@ import com.ralravia.chat.db.ContactDao;
 import com.ralravia.chat.db.DbOpenHelper;
 import com.ralravia.chat.db.GroupDao;
 import com.ralravia.chat.domain.Contact;
+import com.ralravia.chat.domain.GradeClass;
 import com.ralravia.chat.domain.Group;
 import com.ralravia.chat.domain.User;
+import com.ralravia.wm.R;
+import com.ralravia.wm.db.WMDbOpenHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -43,6 +47,9 @@ public class ChatApplication extends Application {
 	public static  Context applicationContext;
     private User user;
 	static public String USER_AREA = "1";
+	/** 短信验证码服务（SMSSDK）的应用标识 */
+	public static String APPKEY = "wmparents";
+	public static String APPSECRET = "wmparents";
     
 	/**设置网络之后，onActivityResult的消息*/
 	private final static int NET_SET_RESULT = 1;
@@ -135,6 +142,7 @@ public class ChatApplication extends Application {
 			
 			if(user!=null){
 				DbOpenHelper.getInstance(applicationContext).closeDB();
+				WMDbOpenHelper.getInstance(applicationContext).closeDB();
 				SharedPreferences sp = applicationContext.getSharedPreferences(PARAM_NAME, 0);
 				sp.edit().clear().commit();
 				currentUserNick = "";
@@ -154,6 +162,7 @@ public class ChatApplication extends Application {
 				public void onSuccess() {
 					if(user!=null){
 						DbOpenHelper.getInstance(applicationContext).closeDB();
+						WMDbOpenHelper.getInstance(applicationContext).closeDB();
 						SharedPreferences sp = applicationContext.getSharedPreferences(PARAM_NAME, 0);
 						sp.edit().clear().commit();
 						currentUserNick = "";
@@ -193,6 +202,11 @@ public class ChatApplication extends Application {
 		}
 	public void saveUser(User user){
 		SharedPreferences sp=applicationContext.getSharedPreferences(PARAM_NAME, 0);
+		if(user==null){//忘记用户
+			sp.edit().clear().commit();
+			this.setUser(null);
+			return;
+		}
 		sp.edit()
 		.putString("account", user.getAccount())
 		.putString("pwd", user.getPassword())
@@ -212,6 +226,15 @@ public class ChatApplication extends Application {
 		.putLong("old_id", user.getOld_id())
 		.putString("ease_account", user.getEase_account())
 		.putString("ease_pwd", user.getEase_pwd())
+		.putLong("unit_id", user.getUnit_id())
+		.putInt("signed", user.getSigned())
+		.putString("province_code", user.getProvince_code())
+		.putString("city_code", user.getCity_code())
+		.putString("district_code", user.getDistrict_code())
+		.putString("school_id", user.getSchool_id())
+		.putString("country_code", user.getCountry_code())
+		.putString("school_class_id", user.getSchool_class_id())
+		.putString("classes", JSON.toJSONString(user.getClasses()))
 		.putLong(LOGIN_TIME, System.currentTimeMillis())//保存登录时间
 		.commit();
 		this.setUser(user);
@@ -252,6 +275,16 @@ public class ChatApplication extends Application {
 			user.setOld_id(sp.getLong("old_id", user.getOld_id()));
 			user.setEase_account(sp.getString("ease_account", null));
 			user.setEase_pwd(sp.getString("ease_pwd", null));
+			user.setUnit_id(sp.getLong("unit_id", 0));
+			user.setSigned(sp.getInt("signed", 0));
+			user.setProvince_code(sp.getString("province_code", null));
+			user.setCity_code(sp.getString("city_code", null));
+			user.setDistrict_code(sp.getString("district_code", null));
+			user.setSchool_id(sp.getString("school_id", null));
+			user.setCountry_code(sp.getString("country_code", null));
+			user.setSchool_class_id(sp.getString("school_class_id", null));
+			List<GradeClass> classes = JSON.parseArray(sp.getString("classes", null), GradeClass.class);
+			user.setClasses(classes == null ? null : classes.toArray(new GradeClass[0]));
 		}
 		return user;
 	}

@@ -1,0 +1,194 @@
+package com.ralravia.wm.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.ralravia.chat.ChatApplication;
+import com.ralravia.chat.domain.User;
+import com.ralravia.wm.R;
+
+/**
+ * 主界面：首页、学校、课程、作业、消息、成长之路六个标签
+ */
+public class MainActivity extends FragmentActivity implements BackHandledInterface {
+	/** 消息标签的序号，推送通知以index=4打开消息页 */
+	public static final int INDEX_MESSAGE = 4;
+	protected static final int LOGIN_REQUEST = 1;
+
+	public int currentIndex = 0;
+	private int index;
+	public Fragment[] fragments;
+	public Button[] mTabs;
+	private TextView unreadMsgLabel;
+	private TextView unreadAddressLabel;
+
+	/** 账号在别处登录 */
+	public boolean isConflict = false;
+	/** 当前账号已被删除 */
+	private boolean isCurrentAccountRemoved = false;
+	private boolean hadIntercept;
+	private BackHandledFragment mBackHandedFragment;
+	private InputMethodManager inputMethodManager;
+	User user;
+
+	/** 收到推送后(what=2)刷新未读数与消息列表 */
+	public Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 2) {
+				updateUnreadNewsLabel();
+			}
+		}
+	};
+
+	/**
+	 * 检查当前用户是否被删除
+	 */
+	public boolean getCurrentAccountRemoved() {
+		return isCurrentAccountRemoved;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		ChatApplication.getInstance().addActivity(this);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		setContentView(R.layout.activity_main);
+		user = ChatApplication.getInstance().getUser_2();
+		unreadMsgLabel = (TextView) findViewById(R.id.unread_msg_number);
+		unreadAddressLabel = (TextView) findViewById(R.id.unread_address_number);
+		mTabs = new Button[6];
+		mTabs[0] = (Button) findViewById(R.id.btn_home);
+		mTabs[1] = (Button) findViewById(R.id.btn_school);
+		mTabs[2] = (Button) findViewById(R.id.btn_course);
+		mTabs[3] = (Button) findViewById(R.id.btn_work);
+		mTabs[4] = (Button) findViewById(R.id.btn_message);
+		mTabs[5] = (Button) findViewById(R.id.btn_photos);
+		mTabs[0].setSelected(true);
+		fragments = new Fragment[6];
+		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+		if (fragments[0] != null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragments[0]).commit();
+		}
+		showTab(getIntent().getIntExtra("index", 0));
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		showTab(intent.getIntExtra("index", currentIndex));
+	}
+
+	/**
+	 * 标签点击事件
+	 */
+	public void onTabClicked(View view) {
+		for (int i = 0; i < mTabs.length; i++) {
+			if (mTabs[i] == view) {
+				showTab(i);
+			}
+		}
+	}
+
+	private void showTab(int newIndex) {
+		index = newIndex;
+		if (currentIndex == index || fragments[index] == null) {
+			return;
+		}
+		// 消息、作业、成长之路需要登录
+		if (user == null && index >= 3) {
+			startActivityForResult(new Intent(this, LoginActivity.class), LOGIN_REQUEST);
+			return;
+		}
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		if (fragments[currentIndex] != null) {
+			ft.hide(fragments[currentIndex]);
+		}
+		if (!fragments[index].isAdded()) {
+			ft.add(R.id.fragment_container, fragments[index]);
+		}
+		ft.show(fragments[index]);
+		ft.commit();
+		mTabs[currentIndex].setSelected(false);
+		mTabs[index].setSelected(true);
+		currentIndex = index;
+		if (getCurrentFocus() != null) {
+			inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+					InputMethodManager.HIDE_NOT_ALWAYS);
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		user = ChatApplication.getInstance().getUser_2();
+		updateUnreadNewsLabel();
+		updateUnreadAddressLable();
+	}
+
+	/**
+	 * 刷新未读消息数
+	 */
+	public void updateUnreadNewsLabel() {
+		int count = user == null ? 0 : ChatApplication.getInstance().getNewFriendsCount();
+		showCount(unreadMsgLabel, count);
+	}
+
+	/**
+	 * 刷新新朋友数
+	 */
+	public void updateUnreadAddressLable() {
+		showCount(unreadAddressLabel, user == null ? 0 : ChatApplication.getInstance().getNewFriendsCount());
+	}
+
+	private void showCount(TextView label, int count) {
+		if (count > 0) {
+			label.setText(String.valueOf(count));
+			label.setVisibility(View.VISIBLE);
+		} else {
+			label.setVisibility(View.INVISIBLE);
+		}
+	}
+
+	@Override
+	public void setSelectedFragment(BackHandledFragment selectedFragment) {
+		this.mBackHandedFragment = selectedFragment;
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (mBackHandedFragment == null || !mBackHandedFragment.onBackPressed()) {
+			if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+				if (hadIntercept) {
+					ChatApplication.getInstance().finishAllActivitys();
+					finish();
+				} else {
+					Toast.makeText(this, "再点击一次退出", Toast.LENGTH_SHORT).show();
+					hadIntercept = true;
+				}
+			} else {
+				getSupportFragmentManager().popBackStack();
+			}
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		ChatApplication.getInstance().removeActivity(this);
+		super.onDestroy();
+	}
+}

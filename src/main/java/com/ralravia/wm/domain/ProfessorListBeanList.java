@@ -1,0 +1,21 @@
+package com.ralravia.wm.domain;
+
+import java.util.List;
+
+/**
+ * 专家列表
+ */
+public class ProfessorListBeanList {
+	private List<ProfessorListBean> datas;
+
+	public ProfessorListBeanList() {
+	}
+
+	public List<ProfessorListBean> getDatas() {
+		return datas;
+	}
+
+	public void setDatas(List<ProfessorListBean> datas) {
+		this.datas = datas;
+	}
+}

@@ -1,0 +1,97 @@
+package com.ralravia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ralravia.chat.ChatApplication;
+import com.ralravia.chat.db.DbOpenHelper;
+import com.ralravia.chat.domain.User;
+import com.ralravia.chat.utils.JSONUtil;
+import com.ralravia.server.WmServer;
+import com.ralravia.wm.db.WMDbOpenHelper;
+
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** 测试基类：启动后台替身，等待异步请求，查找并点击视图 */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	@Before
+	public void startServer() throws Exception {
+		WmServer.start();
+	}
+
+	@After
+	public void closeDatabases() {
+		DbOpenHelper.getInstance(ChatApplication.applicationContext).closeDB();
+		WMDbOpenHelper.getInstance(ChatApplication.applicationContext).closeDB();
+	}
+
+	/** 运行主线程的消息，直到条件成立（最多10秒） */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		waitFor(condition, 10);
+	}
+
+	public static void waitFor(Callable<Boolean> condition, int seconds) throws Exception {
+		for (int i = 0; i < seconds * 50; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("等待超时");
+	}
+
+	/** 以服务端的登录数据保存一个已登录的用户 */
+	public static User login(String account) throws Exception {
+		JSONObject json = new JSONObject(com.alibaba.fastjson.JSON.toJSONString(
+				com.ralravia.server.Users.userJson(WmServer.find("users", "account", account))));
+		User user = new User(account, WmServer.find("users", "account", account).getString("pwd"));
+		JSONUtil.parseUser(json, user);
+		ChatApplication.getInstance().saveUser(user);
+		return user;
+	}
+
+	/** 下一个被启动的界面 */
+	public static Intent next(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** 按文字查找视图 */
+	public static View findText(View root, String text) {
+		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = findText(((ViewGroup) root).getChildAt(i), text);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
+	public static void click(Activity activity, String text) {
+		findText(activity.getWindow().getDecorView(), text).performClick();
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+}
