@@ -1,5 +1,6 @@
 /*
- * 替身：环信（Easemob）SDK 的聊天管理器，在内存中工作：登录账号、会话、消息与未读数。
+ * 替身：环信（Easemob）SDK 的聊天管理器，在内存中工作。环信服务器不可得：替身按账号保存每人的会话，
+ * 发出的消息落在自己的会话里，并作为未读消息送进对方（群聊为每个群成员）的会话。
  */
 package com.easemob.chat;
 
@@ -7,12 +8,16 @@ import android.text.TextUtils;
 
 import com.easemob.EMCallBack;
 
+import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.Map;
 
 public class EMChatManager {
 	private static final EMChatManager instance = new EMChatManager();
 	private String currentUser;
 	private String nick;
+	/** 每个账号的会话 */
+	private Map<String, Hashtable<String, EMConversation>> mailboxes = new HashMap<String, Hashtable<String, EMConversation>>();
 	private Hashtable<String, EMConversation> conversations = new Hashtable<String, EMConversation>();
 
 	public static EMChatManager getInstance() {
@@ -20,8 +25,18 @@ public class EMChatManager {
 	}
 
 	void reset(String user) {
+		mailboxes.clear();
 		currentUser = user;
-		conversations.clear();
+		conversations = mailbox(user);
+	}
+
+	private Hashtable<String, EMConversation> mailbox(String user) {
+		Hashtable<String, EMConversation> box = mailboxes.get(user);
+		if (box == null) {
+			box = new Hashtable<String, EMConversation>();
+			mailboxes.put(user, box);
+		}
+		return box;
 	}
 
 	/** 登录：账号与密码都不能为空；回调在后台线程中执行 */
@@ -33,11 +48,10 @@ public class EMChatManager {
 					callback.onError(-1, "账号或密码为空");
 					return;
 				}
-				if (!user.equals(currentUser)) {
-					conversations.clear();
-				}
 				currentUser = user;
+				conversations = mailbox(user);
 				EMChat.getInstance().saveUser(user);
+				EMContactManager.getInstance().deliverInvitations(user);
 				callback.onSuccess();
 			}
 		}.start();
@@ -46,7 +60,7 @@ public class EMChatManager {
 	public void logout() {
 		currentUser = null;
 		nick = null;
-		conversations.clear();
+		conversations = new Hashtable<String, EMConversation>();
 		EMChat.getInstance().saveUser(null);
 	}
 
@@ -70,10 +84,15 @@ public class EMChatManager {
 	}
 
 	public EMConversation getConversationByType(String username, EMConversation.EMConversationType type) {
-		EMConversation conversation = conversations.get(username);
+		return conversation(conversations, username, type);
+	}
+
+	private static EMConversation conversation(Hashtable<String, EMConversation> box, String username,
+			EMConversation.EMConversationType type) {
+		EMConversation conversation = box.get(username);
 		if (conversation == null) {
 			conversation = new EMConversation(username, type);
-			conversations.put(username, conversation);
+			box.put(username, conversation);
 		}
 		return conversation;
 	}
@@ -88,5 +107,28 @@ public class EMChatManager {
 			count += conversation.getUnreadMsgCount();
 		}
 		return count;
+	}
+
+	/** 发送消息：存进自己的会话，并作为未读送给对方或群成员 */
+	public void sendMessage(EMMessage message, EMCallBack callback) {
+		message.from = currentUser;
+		if (message.getChatType() == EMMessage.ChatType.GroupChat) {
+			EMGroup group = EMGroupManager.getInstance().getGroup(message.getTo());
+			conversation(conversations, message.getTo(), EMConversation.EMConversationType.GroupChat).add(message, false);
+			if (group != null) {
+				for (String member : group.getMembers()) {
+					if (!member.equals(currentUser)) {
+						conversation(mailbox(member), message.getTo(), EMConversation.EMConversationType.GroupChat)
+								.add(message, true);
+					}
+				}
+			}
+		} else {
+			conversation(conversations, message.getTo(), EMConversation.EMConversationType.Chat).add(message, false);
+			if (!message.getTo().equals(currentUser) && message.getType() != EMMessage.Type.CMD) {
+				conversation(mailbox(message.getTo()), currentUser, EMConversation.EMConversationType.Chat).add(message, true);
+			}
+		}
+		callback.onSuccess();
 	}
 }

@@ -1,5 +1,6 @@
 /*
- * 替身：环信（Easemob）SDK 的会话：按时间先后保存消息，并记未读数。
+ * 替身：环信（Easemob）SDK 的会话：按时间先后保存消息，并记未读数。替身的消息全在内存中，
+ * 已全部加载，所以向前加载更多时没有更早的消息。
  */
 package com.easemob.chat;
 
@@ -19,6 +20,13 @@ public class EMConversation {
 	EMConversation(String username, EMConversationType type) {
 		this.username = username;
 		this.type = type;
+	}
+
+	void add(EMMessage message, boolean unread) {
+		messages.add(message);
+		if (unread) {
+			unreadCount++;
+		}
 	}
 
 	public String getUserName() {
@@ -47,5 +55,10 @@ public class EMConversation {
 
 	public EMMessage getLastMessage() {
 		return messages.isEmpty() ? null : messages.get(messages.size() - 1);
+	}
+
+	/** 从本地加载startMsgId之前的至多pagesize条消息；全部消息已在内存中，没有更早的 */
+	public List<EMMessage> loadMoreGroupMsgFromDB(String startMsgId, int pagesize) {
+		return new ArrayList<EMMessage>();
 	}
 }

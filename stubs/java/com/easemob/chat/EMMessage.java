@@ -19,7 +19,7 @@ public class EMMessage {
 	private String msgId = UUID.randomUUID().toString();
 	private Type type;
 	private ChatType chatType = ChatType.Chat;
-	private String from;
+	String from;
 	private String to;
 	private long msgTime = System.currentTimeMillis();
 	private Object body;

@@ -30,6 +30,7 @@ import com.ralravia.http.HttpTask;
 import com.ralravia.http.MyResponse;
 import com.ralravia.utils.FastjsonUtil;
 import com.ralravia.utils.MyLog;
+import com.ralravia.widget.WaitProgressDialog;
 import com.ralravia.wm.R;
 
 import java.io.UnsupportedEncodingException;

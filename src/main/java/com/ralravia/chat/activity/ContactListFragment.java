@@ -101,7 +101,7 @@ import java.util.Map;
 						if(groupPosition == 0){
 							startActivity(new Intent(getActivity(), NewFriendsMsgActivity.class));
 					   		 		}else if(groupPosition == 1){
-								startActivity(new Intent(getActivity(), GroupsActivity.class));
+								startActivity(new Intent(getActivity(), MyGroupsActivity.class));
 					   		 		}
 					  return false;
 					  }

@@ -259,7 +259,7 @@ public class ContactsConversationsFragment extends BaseFragment {
 						} else if (groupPosition == 1) {
 							// 进入群聊
 							startActivity(new Intent(getActivity(),
-									GroupsActivity.class));
+									MyGroupsActivity.class));
 						}
 						return false;
 					}

@@ -13,6 +13,7 @@ import com.ralravia.chat.domain.InviteMessage;
 import com.ralravia.chat.utils.JSONUtil;
 import com.ralravia.http.AsynHttp;
 import com.ralravia.http.HttpTask;
+import com.ralravia.widget.WaitProgressDialog;
 import com.ralravia.wm.R;
 
 import java.util.HashMap;

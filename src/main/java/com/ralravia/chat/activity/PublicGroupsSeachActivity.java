@@ -18,6 +18,7 @@ import com.ralravia.chat.domain.ChatGroupPage;
 import com.ralravia.http.AsynHttp;
 import com.ralravia.http.HttpTask;
 import com.ralravia.utils.FastjsonUtil;
+import com.ralravia.widget.WaitProgressDialog;
 import com.ralravia.wm.R;
 
 public class PublicGroupsSeachActivity extends BaseActivity {

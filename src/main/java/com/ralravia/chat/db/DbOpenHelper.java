@@ -5,9 +5,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.ralravia.chat.ChatApplication;
+import com.ralravia.question.db.NewAnswerMessageDao;
 
 /**
- * 聊天数据库：联系人、联系人分组、屏蔽设置
+ * 聊天数据库：联系人、联系人分组、屏蔽设置、好友邀请、新回答提醒
  */
 public class DbOpenHelper extends SQLiteOpenHelper {
 
@@ -52,8 +53,24 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 			+ ContactDao.COLUMN_NAME_DISABLED_GROUPS + " TEXT, "
 			+ ContactDao.COLUMN_NAME_DISABLED_IDS + " TEXT);";
 
+	private static final String INVITE_TABLE_CREATE = "CREATE TABLE " + InviteMessgeDao.TABLE_NAME + " ("
+			+ InviteMessgeDao.COLUMN_NAME_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
+			+ InviteMessgeDao.COLUMN_NAME_FROM + " TEXT, "
+			+ InviteMessgeDao.COLUMN_NAME_TIME + " INTEGER, "
+			+ InviteMessgeDao.COLUMN_NAME_REASON + " TEXT, "
+			+ InviteMessgeDao.COLUMN_NAME_STATUS + " TEXT);";
+
+	private static final String ANSWER_TABLE_CREATE = "CREATE TABLE " + NewAnswerMessageDao.TABLE_NAME + " ("
+			+ "id INTEGER PRIMARY KEY AUTOINCREMENT, "
+			+ NewAnswerMessageDao.COLUMN_NAME_ANSWERID + " INTEGER, "
+			+ NewAnswerMessageDao.COLUMN_NAME_ANSWERUSERID + " INTEGER, "
+			+ NewAnswerMessageDao.COLUMN_NAME_QUESTIONID + " INTEGER, "
+			+ NewAnswerMessageDao.COLUMN_NAME_READFLAG + " INTEGER);";
+
 	@Override
 	public void onCreate(SQLiteDatabase db) {
+		db.execSQL(INVITE_TABLE_CREATE);
+		db.execSQL(ANSWER_TABLE_CREATE);
 		db.execSQL(CONTACTS_TABLE_CREATE);
 		db.execSQL(GROUPS_TABLE_CREATE);
 		db.execSQL(PREF_TABLE_CREATE);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.ralravia.chat.ChatApplication;
 import com.ralravia.chat.domain.User;
-import com.ralravia.friends.activity.ImagePagerActivity;
+import com.ralravia.question.activity.ImagePagerActivity;
 import com.ralravia.friends.activity.MyNewsActivity;
 import com.ralravia.friends.activity.OneUserNewsActivity;
 import com.ralravia.friends.domain.FriendNewsComment;

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.ralravia.chat.ChatApplication;
 import com.ralravia.chat.ChatHttpUrl;
-import com.ralravia.chat.activity.WaitProgressDialog;
+import com.ralravia.widget.WaitProgressDialog;
 import com.ralravia.chat.domain.User;
 import com.ralravia.http.AsynHttp;
 import com.ralravia.http.HttpTask;

@@ -233,6 +233,8 @@ public class ExpertAnswersListAdapter extends BaseAdapter {
 		public void acceptAnswer(int position);// 采纳最佳
 
 		public void flush();// 刷新
+
+		public void addAnswers(int position);// 回复追问
 	}
 
 }

@@ -26,7 +26,7 @@ import com.easemob.util.HanziToPinyin;
 import com.ralravia.chat.ChatApplication;
 import com.ralravia.chat.ChatHttpUrl;
 import com.ralravia.chat.activity.AddContactActivity;
-import com.ralravia.chat.activity.GroupsActivity;
+import com.ralravia.chat.activity.MyGroupsActivity;
 import com.ralravia.chat.activity.NewFriendsMsgActivity;
 import com.ralravia.chat.activity.UserDetailsActivity;
 import com.ralravia.chat.adapter.ContactExpandableListAdapter;
@@ -110,7 +110,7 @@ public class ContactListActivity extends BaseActivity {
 				if(groupPosition==0){//新的朋友
 					startActivity(new Intent(ContactListActivity.this,NewFriendsMsgActivity.class));
 				}else if(groupPosition==1){//群组
-					startActivity(new Intent(ContactListActivity.this,GroupsActivity.class));
+					startActivity(new Intent(ContactListActivity.this,MyGroupsActivity.class));
 				}
 				return false;
 			}

@@ -30,7 +30,7 @@ import com.ralravia.http.AsynHttp;
 import com.ralravia.http.HttpTask;
 import com.ralravia.http.MyResponse;
 import com.ralravia.http.MySimpleImageLoadingListener;
-import com.ralravia.my.adapter.ExpertAnswerListAdapter;
+import com.ralravia.question.adapter.ExpertAnswersListAdapter;
 import com.ralravia.question.QuestionHttpURL;
 import com.ralravia.question.activity.ImagePagerActivity;
 import com.ralravia.question.adapter.NoScrollGridAdapter;
@@ -81,7 +81,7 @@ public class ExpertAskDetailActivity extends BaseActivity {
     // 回答实体类
     private Answer addanswer;
     private ArrayList<Answer> answers;
-    private ExpertAnswerListAdapter adapter;	// 回答列表数据适配器
+    private ExpertAnswersListAdapter adapter;	// 回答列表数据适配器
     public void postMessage(Answer answer){//向提问者推送新回答的透传消息
         String toUsername = question.getEase_account();
         if(!toUsername.equals(user.getEase_account())) {
@@ -463,7 +463,7 @@ public class ExpertAskDetailActivity extends BaseActivity {
                         answers = new ArrayList<Answer>();
                     }
                     initOnClick();
-                    adapter = new ExpertAnswerListAdapter(
+                    adapter = new ExpertAnswersListAdapter(
                             ExpertAskDetailActivity.this, answers, question,
                             new Myflush());
                     lvanswers.setAdapter(adapter);
@@ -524,7 +524,7 @@ public class ExpertAskDetailActivity extends BaseActivity {
 
     }
 
-    private class Myflush implements ExpertAnswerListAdapter.FlushListView {
+    private class Myflush implements ExpertAnswersListAdapter.FlushListView {
 
         @Override
         public void flush() {

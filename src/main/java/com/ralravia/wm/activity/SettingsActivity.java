@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.ralravia.chat.ChatApplication;
-import com.ralravia.chat.activity.BlacklistActivity;
+import com.ralravia.my.activity.ExpertBlacklistActivity;
 import com.ralravia.chat.activity.SettingChatActivity;
 import com.ralravia.chat.activity.SettingNotificationActivity;
 import com.ralravia.chat.domain.User;
@@ -48,7 +48,7 @@ public class SettingsActivity extends com.ralravia.chat.activity.BaseActivity im
 				startActivity(new Intent(SettingsActivity.this, SettingChatActivity.class));
 				break;
 			case R.id.ll_black_list://黑名单
-				startActivity(new Intent(SettingsActivity.this, BlacklistActivity.class));
+				startActivity(new Intent(SettingsActivity.this, ExpertBlacklistActivity.class));
 				break;
 			default:
 				break;

@@ -7,6 +7,7 @@ import java.util.List;
  */
 public class ProfessorListBeanList {
 	private List<ProfessorListBean> datas;
+	private int offset;
 
 	public ProfessorListBeanList() {
 	}
@@ -17,5 +18,13 @@ public class ProfessorListBeanList {
 
 	public void setDatas(List<ProfessorListBean> datas) {
 		this.datas = datas;
+	}
+
+	public int getOffset() {
+		return offset;
+	}
+
+	public void setOffset(int offset) {
+		this.offset = offset;
 	}
 }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.joooonho.SelectableRoundedImageView;
+import com.ralravia.question.activity.ImagePagerActivity;
 import com.ralravia.chat.ChatApplication;
 import com.ralravia.chat.domain.User;
 import com.ralravia.http.AsynHttp;

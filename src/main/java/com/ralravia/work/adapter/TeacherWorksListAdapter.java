@@ -16,7 +16,7 @@ import com.ralravia.http.MySimpleImageLoadingListener;
 import com.ralravia.widget.NoScrollGridView;
 import com.ralravia.wm.R;
 import com.ralravia.work.BimpConfig;
-import com.ralravia.work.activity.ImagePagerActivity;
+import com.ralravia.question.activity.ImagePagerActivity;
 import com.ralravia.work.activity.TeacherStudentsWorkActivity;
 import com.ralravia.work.activity.UploadAnswerActivity;
 import com.ralravia.work.domain.Work;
@@ -232,7 +232,7 @@ public class TeacherWorksListAdapter extends BaseAdapter {
 
 	protected void imageBrower(int position, Work work) {
 		ArrayList<WorkImage> fimage  = work.getWorkimages();
-		Intent intent = new Intent(ctx, com.ralravia.work.activity.ImagePagerActivity.class);
+		Intent intent = new Intent(ctx, ImagePagerActivity.class);
 		// 图片url
 		ArrayList<String> urls = new ArrayList<String>();
 		ArrayList<String> contents = new ArrayList<String>();

@@ -17,7 +17,7 @@ import com.ralravia.http.MySimpleImageLoadingListener;
 import com.ralravia.widget.NoScrollGridView;
 import com.ralravia.wm.R;
 import com.ralravia.work.BimpConfig;
-import com.ralravia.work.activity.ImagePagerActivity;
+import com.ralravia.question.activity.ImagePagerActivity;
 import com.ralravia.work.activity.UploadWorkActivity;
 import com.ralravia.work.activity.WorkDetailActivity;
 import com.ralravia.work.domain.Work;

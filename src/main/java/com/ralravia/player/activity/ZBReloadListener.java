@@ -1,0 +1,8 @@
+package com.ralravia.player.activity;
+
+/**
+ * 直播重新加载监听
+ */
+public interface ZBReloadListener {
+	void reload();
+}
