@@ -47,7 +47,7 @@ public abstract class AppTest {
 
 	public static void waitFor(Callable<Boolean> condition, int seconds) throws Exception {
 		for (int i = 0; i < seconds * 50; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 			if (condition.call()) {
 				return;
 			}
@@ -66,6 +66,53 @@ public abstract class AppTest {
 		return user;
 	}
 
+	/** 以某账号（null为游客）打开主界面 */
+	public static com.ralravia.wm.activity.MainActivity startMain(String account) throws Exception {
+		if (account != null) {
+			login(account);
+		}
+		return org.robolectric.Robolectric.buildActivity(com.ralravia.wm.activity.MainActivity.class).setup().get();
+	}
+
+	/** 等待并取出下一个被启动的界面 */
+	public static Intent waitNext(final Activity activity) throws Exception {
+		final Intent[] next = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				next[0] = next(activity);
+				return next[0] != null;
+			}
+		});
+		return next[0];
+	}
+
+	/** 点击视图后被启动的界面 */
+	public static Intent clickNext(Activity activity, int id) throws Exception {
+		activity.findViewById(id).performClick();
+		return waitNext(activity);
+	}
+
+	/** 点击列表或宫格的一项后被启动的界面 */
+	public static Intent clickItem(Activity activity, int id, int position) throws Exception {
+		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) activity.findViewById(id);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+		return waitNext(activity);
+	}
+
+	/** 等到某个视图有文字 */
+	public static void waitText(final Activity activity, final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return findText(activity.getWindow().getDecorView(), text) != null;
+			}
+		});
+	}
+
+	/** 启动一个界面并显示出来 */
+	public static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return org.robolectric.Robolectric.buildActivity(type, intent).setup().get();
+	}
+
 	/** 下一个被启动的界面 */
 	public static Intent next(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
@@ -73,7 +120,7 @@ public abstract class AppTest {
 
 	/** 按文字查找视图 */
 	public static View findText(View root, String text) {
-		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) {
 			return root;
 		}
 		if (root instanceof ViewGroup) {

@@ -11,6 +11,31 @@ import java.util.Map;
 import static com.ralravia.server.WmServer.*;
 
 public class Users {
+	static Object route(String path, Map<String, String> p) {
+		switch (path) {
+		case "/sdwmzz/login":
+			return login(p);
+		case "/sdwmzz/register":
+			return register(p);
+		case "/sdwmzz/reset_pwd":
+			return resetPwd(p);
+		case "/sdwmzz/bind_telphone":
+			return bindPhone(p);
+		case "/sdwmzz/complete_info":
+			return completeInfo(p);
+		case "/sdwmzz/get_contacts":
+			return contacts(p);
+		case "/sdwmzz/get_schools":
+			return filter("schools", "code", p.get("code"));
+		case "/sdwmzz/get_grades":
+			return filter("grades", "school_id", p.get("school_id"));
+		case "/sdwmzz/get_classes":
+			return filter("classes", "grade_id", p.get("nj_id").split(",")[1]);
+		default:
+			return null;
+		}
+	}
+
 	/** 按 user_id（或 id）找用户 */
 	static JSONObject user(Map<String, String> p) {
 		return find("users", "id", p.containsKey("user_id") ? p.get("user_id") : p.get("id"));

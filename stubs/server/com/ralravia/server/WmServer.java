@@ -75,12 +75,13 @@ public class WmServer implements HttpHandler {
 			}
 			Object reply;
 			synchronized (WmServer.class) {
-				reply = files.containsKey(path) || path.startsWith("/img/") ? null : route(path, p);
+				reply = files.containsKey(path) || path.startsWith("/img/") || path.startsWith("/media/") ? null
+						: path.startsWith("/live/") ? live(path) : route(path, p);
 			}
 			byte[] out;
 			if (files.containsKey(path)) {
 				out = files.get(path);
-			} else if (path.startsWith("/img/")) {
+			} else if (path.startsWith("/img/") || path.startsWith("/media/") || "live".equals(reply)) {
 				out = BLANK_PNG;
 			} else if (reply == null) {
 				ex.sendResponseHeaders(404, -1);
@@ -155,6 +156,14 @@ public class WmServer implements HttpHandler {
 		return i < 0 ? null : headers.substring(i + key.length(), headers.indexOf('"', i + key.length()));
 	}
 
+	/** 直播流：在开始与结束时间之间可取，否则404 */
+	static Object live(String path) {
+		JSONObject course = find("courses", "id", path.substring("/live/".length()));
+		String now = Courses.now();
+		return course != null && now.compareTo(course.getString("start_time")) >= 0
+				&& now.compareTo(course.getString("end_time")) < 0 ? "live" : null;
+	}
+
 	/* ---------- 表的操作 ---------- */
 
 	public static JSONArray table(String name) {
@@ -215,7 +224,7 @@ public class WmServer implements HttpHandler {
 		}
 	}
 
-	static JSONObject obj(Object... kv) {
+	public static JSONObject obj(Object... kv) {
 		JSONObject o = new JSONObject(true);
 		for (int i = 0; i < kv.length; i += 2) {
 			o.put((String) kv[i], kv[i + 1]);
@@ -223,34 +232,21 @@ public class WmServer implements HttpHandler {
 		return o;
 	}
 
-	static JSONObject response(boolean ok, String body) {
+	public static JSONObject response(boolean ok, String body) {
 		return obj("successflag", ok ? 1 : 0, "responseBody", body);
 	}
 
 	/* ---------- 路径 ---------- */
 
+	/** 依次交给各部分的路径表，找不到时为null（404） */
 	static Object route(String path, Map<String, String> p) {
-		switch (path) {
-		case "/sdwmzz/login":
-			return Users.login(p);
-		case "/sdwmzz/register":
-			return Users.register(p);
-		case "/sdwmzz/reset_pwd":
-			return Users.resetPwd(p);
-		case "/sdwmzz/bind_telphone":
-			return Users.bindPhone(p);
-		case "/sdwmzz/complete_info":
-			return Users.completeInfo(p);
-		case "/sdwmzz/get_contacts":
-			return Users.contacts(p);
-		case "/sdwmzz/get_schools":
-			return filter("schools", "code", p.get("code"));
-		case "/sdwmzz/get_grades":
-			return filter("grades", "school_id", p.get("school_id"));
-		case "/sdwmzz/get_classes":
-			return filter("classes", "grade_id", p.get("nj_id").split(",")[1]);
-		default:
-			return null;
+		Object reply = Users.route(path, p);
+		if (reply == null) {
+			reply = Content.route(path, p);
 		}
+		if (reply == null) {
+			reply = Courses.route(path, p);
+		}
+		return reply;
 	}
 }

@@ -63,6 +63,14 @@ public class ChatApplication extends Application {
 	private static int newFriendsCount=0;	//好友或群邀请数量，以后还可能是其他数量
     
 	private static ChatApplication instance;
+
+	/** 应用一接上上下文即可取用（清单中的接收器可能在onCreate之前创建） */
+	@Override
+	protected void attachBaseContext(Context base) {
+		super.attachBaseContext(base);
+		applicationContext = this;
+		instance = this;
+	}
     /** 
      * 初始化环信SDK、图片加载器及ShareSDK 
      */  

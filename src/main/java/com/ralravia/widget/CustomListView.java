@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 /**
- * 可下拉刷新、点击底部加载更多的ListView
+ * 可下拉刷新、点击底部加载更多的ListView：第一行是刷新提示，最后一行是加载更多
  */
 public class CustomListView extends ListView {
 	/** 触发刷新的下拉距离 */
@@ -21,10 +21,13 @@ public class CustomListView extends ListView {
 	private float downY;
 	private OnRefreshListener mRefreshListener;
 	private OnLoadMoreListener mLoadMoreListener;
-	private TextView footer;
+	private TextView header, footer;
 
 	public CustomListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		header = new TextView(context);
+		header.setGravity(Gravity.CENTER);
+		addHeaderView(header, null, false);
 		footer = new TextView(context);
 		footer.setGravity(Gravity.CENTER);
 		footer.setPadding(0, 20, 0, 20);
@@ -62,6 +65,7 @@ public class CustomListView extends ListView {
 	/** 刷新结束 */
 	public void onRefreshComplete() {
 		refreshing = false;
+		header.setText("");
 	}
 
 	/** 加载结束，还有更多 */
@@ -82,6 +86,7 @@ public class CustomListView extends ListView {
 		} else if (ev.getActionMasked() == MotionEvent.ACTION_UP && ev.getY() - downY > PULL_DISTANCE
 				&& canRefresh && !refreshing && getFirstVisiblePosition() == 0 && mRefreshListener != null) {
 			refreshing = true;
+			header.setText("正在刷新...");
 			mRefreshListener.onRefresh();
 		}
 		return super.onTouchEvent(ev);

@@ -113,7 +113,7 @@ public class SchoolVideoFragment  extends ListFragment {
         llnoresult = (LinearLayout) view.findViewById(R.id.noresult);
         tvnoresult = (TextView) view.findViewById(R.id.tvnoresult);
         refreshview = (PullToRefreshLayout) view.findViewById(R.id.refresh_view);
-        listview = (PullableListView)view.findViewById(R.id.list);
+        listview = (PullableListView)view.findViewById(android.R.id.list);
         refreshview.setOnRefreshListener(new MyListener());
         if (firstIn) {
             refreshview.autoRefresh();

@@ -105,7 +105,7 @@ public class EducationVideoFragment extends ListFragment {
 		llnoresult = (LinearLayout) getView().findViewById(R.id.noresult);
 		tvnoresult = (TextView) getView().findViewById(R.id.tvnoresult);
 		refreshview = (PullToRefreshLayout) getView().findViewById(R.id.refresh_view);
-		newslist = (PullableListView) getView().findViewById(R.id.list);
+		newslist = (PullableListView) getView().findViewById(android.R.id.list);
 		newsAdapter = new JzxxVideoListAdapter(news,false,getActivity());
 		setListAdapter(newsAdapter);
 		refreshview.setOnRefreshListener(new EducationVideoFragment.MyListener());

@@ -17,7 +17,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ralravia.chat.ChatApplication;
+import com.ralravia.chat.WMParentsJPushReceiver;
 import com.ralravia.chat.domain.User;
+import com.ralravia.friends.activity.PhotosFragment;
+import com.ralravia.videotopic.activity.VideosFragment;
+import com.ralravia.work.activity.WorksFragment;
 import com.ralravia.wm.R;
 
 /**
@@ -50,6 +54,9 @@ public class MainActivity extends FragmentActivity implements BackHandledInterfa
 		public void handleMessage(Message msg) {
 			if (msg.what == 2) {
 				updateUnreadNewsLabel();
+				if (fragments[INDEX_MESSAGE].isAdded()) {
+					((MesConversationsFragment) fragments[INDEX_MESSAGE]).refreshMes();
+				}
 			}
 		}
 	};
@@ -68,6 +75,9 @@ public class MainActivity extends FragmentActivity implements BackHandledInterfa
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.activity_main);
 		user = ChatApplication.getInstance().getUser_2();
+		if (isExpert()) {
+			return;
+		}
 		unreadMsgLabel = (TextView) findViewById(R.id.unread_msg_number);
 		unreadAddressLabel = (TextView) findViewById(R.id.unread_address_number);
 		mTabs = new Button[6];
@@ -78,12 +88,11 @@ public class MainActivity extends FragmentActivity implements BackHandledInterfa
 		mTabs[4] = (Button) findViewById(R.id.btn_message);
 		mTabs[5] = (Button) findViewById(R.id.btn_photos);
 		mTabs[0].setSelected(true);
-		fragments = new Fragment[6];
+		fragments = new Fragment[] { new HomeFragment(), new SchoolFragment(), new VideosFragment(), new WorksFragment(),
+				new MesConversationsFragment(), new PhotosFragment() };
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		if (fragments[0] != null) {
-			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragments[0]).commit();
-		}
+		getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragments[0]).commit();
 		showTab(getIntent().getIntExtra("index", 0));
 	}
 
@@ -106,7 +115,7 @@ public class MainActivity extends FragmentActivity implements BackHandledInterfa
 
 	private void showTab(int newIndex) {
 		index = newIndex;
-		if (currentIndex == index || fragments[index] == null) {
+		if (currentIndex == index) {
 			return;
 		}
 		// 消息、作业、成长之路需要登录
@@ -115,9 +124,7 @@ public class MainActivity extends FragmentActivity implements BackHandledInterfa
 			return;
 		}
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		if (fragments[currentIndex] != null) {
-			ft.hide(fragments[currentIndex]);
-		}
+		ft.hide(fragments[currentIndex]);
 		if (!fragments[index].isAdded()) {
 			ft.add(R.id.fragment_container, fragments[index]);
 		}
@@ -136,16 +143,33 @@ public class MainActivity extends FragmentActivity implements BackHandledInterfa
 	protected void onResume() {
 		super.onResume();
 		user = ChatApplication.getInstance().getUser_2();
+		if (isFinishing() || isExpert()) {
+			return;
+		}
 		updateUnreadNewsLabel();
 		updateUnreadAddressLable();
 	}
 
+	/** 家长学校专家使用专家主界面 */
+	private boolean isExpert() {
+		if (user != null && "家长学校专家".equals(user.getRole_name())) {
+			startActivity(new Intent(this, ExpertMainActivity.class));
+			finish();
+			return true;
+		}
+		return false;
+	}
+
 	/**
-	 * 刷新未读消息数
+	 * 刷新未读消息数：推送、聊天与好友邀请
 	 */
 	public void updateUnreadNewsLabel() {
-		int count = user == null ? 0 : ChatApplication.getInstance().getNewFriendsCount();
-		showCount(unreadMsgLabel, count);
+		showCount(unreadMsgLabel, user == null ? 0 : new WMParentsJPushReceiver().getUnreadMSGCount(this));
+	}
+
+	/** 聊天设置 */
+	public void openChatSettings(View view) {
+		startActivity(new Intent(this, SettingsActivity.class));
 	}
 
 	/**

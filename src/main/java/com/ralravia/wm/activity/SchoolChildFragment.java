@@ -109,7 +109,7 @@ public class SchoolChildFragment extends ListFragment {
 
 		refreshview = ((PullToRefreshLayout) getView().findViewById(
 				R.id.refresh_view));
-		newslist = ((PullableListView) getView().findViewById(R.id.list));
+		newslist = ((PullableListView) getView().findViewById(android.R.id.list));
 		
 		newsAdapter = new SchoolNewsListAdapter(news, getActivity());
 		setListAdapter(newsAdapter);

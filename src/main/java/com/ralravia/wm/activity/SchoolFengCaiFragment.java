@@ -75,7 +75,7 @@ public class SchoolFengCaiFragment extends BaseFragment {
 	private void initWidget() {
 		refreshview = ((PullToRefreshLayout) getView().findViewById(
 				R.id.refresh_view));
-		newslist = ((PullableListView) getView().findViewById(R.id.list));
+		newslist = ((PullableListView) getView().findViewById(android.R.id.list));
 
 		refreshview.setOnRefreshListener(new MyListener());
 

@@ -64,7 +64,7 @@ public class SchoolNewsFragment extends ListFragment{
 	}
 	private void initWidget(){
 		refreshview = (PullToRefreshLayout) getView().findViewById(R.id.refresh_view);
-		newslist = (PullableListView) getView().findViewById(R.id.list);
+		newslist = (PullableListView) getView().findViewById(android.R.id.list);
 		newsAdapter = new SchoolNewsListAdapter(news,getActivity());
 		setListAdapter(newsAdapter);
 		refreshview.setOnRefreshListener(new MyListener());

@@ -77,8 +77,7 @@ public class SearchActivity extends com.ralravia.wm.activity.BaseActivity {
 					startActivity(intent);
 					SearchHistoryDao dao = new SearchHistoryDao(SearchActivity.this);
 					dao.saveKey(new SearchKey(0,key));
-					keys.add(new SearchKey(0,key));
-					listAdapter.notifyDataSetChanged(keys);
+					getKeys();
 				}
 			}
 		});

@@ -136,8 +136,8 @@ public class KeysListAdapter extends ArrayAdapter<SearchKey> {
 				filterResults.count = copyKeys.size();
 			} else {
 				List<SearchKey> filterlist = new ArrayList<SearchKey>();
-				if (mOriginalList.size() > 0) {
-					for (SearchKey key : mOriginalList) {
+				if (copyKeys.size() > 0) {
+					for (SearchKey key : copyKeys) {
 						if (key.getName().contains(charSequence)) {
 							filterlist.add(key);
 						}
