@@ -94,7 +94,10 @@ public abstract class AppTest {
 
 	/** 点击列表或宫格的一项后被启动的界面 */
 	public static Intent clickItem(Activity activity, int id, int position) throws Exception {
-		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) activity.findViewById(id);
+		return clickItem(activity, (android.widget.AdapterView<?>) activity.findViewById(id), position);
+	}
+
+	public static Intent clickItem(Activity activity, android.widget.AdapterView<?> list, int position) throws Exception {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
 		return waitNext(activity);
 	}

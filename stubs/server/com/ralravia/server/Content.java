@@ -43,6 +43,12 @@ public class Content {
 		return found;
 	}
 
+	/** 层级：area_type 为0时取请求单位（教育局）所在的层级 */
+	static String areaType(Map<String, String> p) {
+		JSONObject unit = find("units", "id", p.get("unit_id"));
+		return "0".equals(p.get("area_type")) && unit != null ? unit.getString("area_type") : p.get("area_type");
+	}
+
 	public static String today() {
 		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 	}
@@ -82,13 +88,14 @@ public class Content {
 			}
 			return pager(experts, p);
 		case "/default/get_article_list":
-			return pager(where(where(articles, "unit_id", "0"), "category_id", p.get("category_id")), p);
+			return pager(where(where(articles, "unit_id", p.containsKey("unit_id") ? p.get("unit_id") : "0"), "category_id",
+					p.get("category_id")), p);
 		case "/default/get_school_article_list":
 			return pager(where(where(articles, "unit_id", p.get("unit_id")), "category_id", p.get("category_id")), p);
 		case "/default/get_platform_article_list":
 			return pager(where(articles, "unit_id", "0"), p);
 		case "/default/get_level_article_list":
-			return pager(where(where(articles, "area_type", p.get("area_type")), "category_id", p.get("category_id")), p);
+			return pager(where(where(articles, "area_type", areaType(p)), "category_id", p.get("category_id")), p);
 		case "/default/article_detail":
 			return find("articles", "id", p.get("id"));
 		case "/default/get_books_list":

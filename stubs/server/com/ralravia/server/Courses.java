@@ -150,7 +150,7 @@ public class Courses {
 		case "/default/get_teacher_zhibo":
 			return list(where(filter("courses", "type", 1), "teacher_id", p.get("user_id")), p);
 		case "/default/get_level_course_list":
-			return pager(where(courses(), "area_type", p.get("area_type")), p);
+			return pager(where(courses(), "area_type", Content.areaType(p)), p);
 		default:
 			return null;
 		}

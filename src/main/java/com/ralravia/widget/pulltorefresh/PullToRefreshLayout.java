@@ -67,13 +67,18 @@ public class PullToRefreshLayout extends LinearLayout {
 		return null;
 	}
 
-	/** 自动刷新 */
+	/** 自动刷新：先显示刷新头，随后（界面建好之后）触发刷新 */
 	public void autoRefresh() {
-		if (state == INIT && mListener != null) {
-			state = REFRESHING;
-			show(headView, "正在刷新...");
-			mListener.onRefresh(this);
-		}
+		state = REFRESHING;
+		show(headView, "正在刷新...");
+		post(new Runnable() {
+			@Override
+			public void run() {
+				if (mListener != null) {
+					mListener.onRefresh(PullToRefreshLayout.this);
+				}
+			}
+		});
 	}
 
 	/** 刷新结束 */

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -61,7 +60,7 @@ public class SchoolFragment extends BackHandledFragment implements View.OnClickL
 
 	private String[] titles;
 
-	private ListFragment[] fragments;
+	private Fragment[] fragments;
 
 	private List<Fragment> list = new ArrayList<Fragment>();
 	private EducationVideoFragment jyj_sheng_kechengFragment;
@@ -276,27 +275,32 @@ public class SchoolFragment extends BackHandledFragment implements View.OnClickL
 		educationVideoFragment03 = new EducationVideoFragment(3, titles[19]);
 		
 
-		fragments = new ListFragment[] { schoolChildFragment05,  schoolChildFragment04,
+		fengcaiFragment = new SchoolFengCaiFragment();
+		newsFragment = new SchoolNewsFragment();
+		fragments = new Fragment[] { fengcaiFragment,  newsFragment,
 				schoolChildFragment06, schoolChildFragment08,schoolChildFragment07, educationVideoFragment01, 
 				schoolChildFragment10,  schoolChildFragment09,educationVideoFragment02, 
 				schoolChildFragment12,  schoolChildFragment11,educationVideoFragment03 };
 
 		if(userType == 1){
 			getChildFragmentManager().beginTransaction()
-					.add(R.id.fragment_container, schoolChildFragment05).commit();
+					.add(R.id.fragment_container, fragments[0]).commit();
 		}else if(userType == 2){
 			if (flag_region == 1) { //省级
 
 
 				getChildFragmentManager().beginTransaction()
 						.add(R.id.fragment_container, schoolChildFragment08).commit();
+				currentIndex = 3;
 			} else if (flag_region == 2) {//市级
 
 				getChildFragmentManager().beginTransaction()
 						.add(R.id.fragment_container, schoolChildFragment10).commit();
+				currentIndex = 6;
 			} else if (flag_region == 3) {//区级
 				getChildFragmentManager().beginTransaction()
 						.add(R.id.fragment_container, schoolChildFragment12).commit();
+				currentIndex = 9;
 			}
 		}
 

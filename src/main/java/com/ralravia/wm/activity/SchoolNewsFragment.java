@@ -14,7 +14,6 @@ import com.ralravia.chat.ChatApplication;
 import com.ralravia.chat.domain.User;
 import com.ralravia.http.AsynHttp;
 import com.ralravia.http.HttpTask;
-import com.ralravia.player.activity.ResourceDetailPlayerActivity;
 import com.ralravia.utils.FastjsonUtil;
 import com.ralravia.widget.pulltorefresh.PullToRefreshLayout;
 import com.ralravia.widget.pulltorefresh.PullableListView;
@@ -85,7 +84,7 @@ public class SchoolNewsFragment extends ListFragment{
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
 		Intent intent = new Intent(getActivity(),
-				ResourceDetailPlayerActivity.class);
+				NewsWordsDetailActivity.class);
 		intent.putExtra("id", news.get(position).getId());
 		intent.putExtra("title", news.get(position).getTitle());
 		intent.putExtra("img", news.get(position).getImg());
