@@ -11,7 +11,6 @@ import com.ralravia.wm.activity.LogoActivity;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /**
  * 应用的启动：在 Robolectric 中启动后台替身和应用，从欢迎界面起，打印到达的每个界面及其文字。
@@ -25,7 +24,7 @@ public class AppStart extends AppTest {
 		if (account != null && !account.isEmpty()) {
 			login(account);
 		}
-		Activity activity = Robolectric.buildActivity(LogoActivity.class).setup().get();
+		Activity activity = start(LogoActivity.class, null);
 		for (int i = 0; i < 3 && activity != null; i++) {
 			print(activity);
 			final Activity current = activity;
@@ -40,8 +39,7 @@ public class AppStart extends AppTest {
 			} catch (AssertionError e) {
 				break;
 			}
-			activity = Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName())
-					.asSubclass(Activity.class), next[0]).setup().get();
+			activity = start(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]);
 		}
 	}
 

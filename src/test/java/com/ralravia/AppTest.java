@@ -34,8 +34,19 @@ public abstract class AppTest {
 		WmServer.start();
 	}
 
+	/** 测试中打开的界面，测试结束时销毁，停掉它们的计时器与播放 */
+	static final java.util.List<org.robolectric.android.controller.ActivityController<?>> started = new java.util.ArrayList<>();
+
 	@After
 	public void closeDatabases() {
+		for (org.robolectric.android.controller.ActivityController<?> screen : started) {
+			try {
+				screen.pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// 已结束的界面
+			}
+		}
+		started.clear();
 		DbOpenHelper.getInstance(ChatApplication.applicationContext).closeDB();
 		WMDbOpenHelper.getInstance(ChatApplication.applicationContext).closeDB();
 	}
@@ -71,7 +82,7 @@ public abstract class AppTest {
 		if (account != null) {
 			login(account);
 		}
-		return org.robolectric.Robolectric.buildActivity(com.ralravia.wm.activity.MainActivity.class).setup().get();
+		return start(com.ralravia.wm.activity.MainActivity.class, null);
 	}
 
 	/** 等待并取出下一个被启动的界面 */
@@ -102,6 +113,28 @@ public abstract class AppTest {
 		return waitNext(activity);
 	}
 
+	/** 等刷新结束后下拉刷新 */
+	public static void pullDown(View refresh) throws Exception {
+		waitFor(() -> {
+			View tip = findText(refresh, "正在刷新...");
+			return tip == null || tip.getVisibility() != View.VISIBLE;
+		});
+		drag(refresh, 10, 400);
+	}
+
+	/** 滚到底后上拉加载更多 */
+	public static void pullUp(View refresh, android.widget.AbsListView list) throws Exception {
+		list.setSelection(list.getCount() - 1);
+		waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+		drag(refresh, 400, 10);
+	}
+
+	private static void drag(View view, float fromY, float toY) {
+		long t = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, fromY, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 10, toY, 0));
+	}
+
 	/** 等到某个视图有文字 */
 	public static void waitText(final Activity activity, final String text) throws Exception {
 		waitFor(new Callable<Boolean>() {
@@ -113,7 +146,9 @@ public abstract class AppTest {
 
 	/** 启动一个界面并显示出来 */
 	public static <T extends Activity> T start(Class<T> type, Intent intent) {
-		return org.robolectric.Robolectric.buildActivity(type, intent).setup().get();
+		org.robolectric.android.controller.ActivityController<T> screen = org.robolectric.Robolectric.buildActivity(type, intent);
+		started.add(screen);
+		return screen.setup().get();
 	}
 
 	/** 下一个被启动的界面 */

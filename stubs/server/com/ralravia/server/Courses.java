@@ -70,6 +70,12 @@ public class Courses {
 		return "ok";
 	}
 
+	/** 评论新的在前 */
+	static List<JSONObject> newest(List<JSONObject> rows) {
+		Collections.reverse(rows);
+		return rows;
+	}
+
 	static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
@@ -109,9 +115,9 @@ public class Courses {
 			}
 			return "ok";
 		case "/jzpx/topic_comment":
-			return pager(filter("comments", "course_id", p.get("id")), p);
+			return pager(newest(filter("comments", "course_id", p.get("id"))), p);
 		case "/jzpx/my_topic_comment":
-			return pager(where(filter("comments", "course_id", p.get("id")), "user_id", p.get("user_id")), p);
+			return pager(newest(where(filter("comments", "course_id", p.get("id")), "user_id", p.get("user_id"))), p);
 		case "/jzpx/add_topic_comment":
 			JSONObject user = find("users", "id", p.get("user_id"));
 			JSONObject course = find("courses", "id", p.get("id"));

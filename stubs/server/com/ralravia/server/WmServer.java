@@ -156,9 +156,10 @@ public class WmServer implements HttpHandler {
 		return i < 0 ? null : headers.substring(i + key.length(), headers.indexOf('"', i + key.length()));
 	}
 
-	/** 直播流：在开始与结束时间之间可取，否则404 */
+	/** 直播流：在开始与结束时间之间、且未断流（offline表）时可取，否则404 */
 	static Object live(String path) {
-		JSONObject course = find("courses", "id", path.substring("/live/".length()));
+		String id = path.substring("/live/".length());
+		JSONObject course = find("offline", "id", id) == null ? find("courses", "id", id) : null;
 		String now = Courses.now();
 		return course != null && now.compareTo(course.getString("start_time")) >= 0
 				&& now.compareTo(course.getString("end_time")) < 0 ? "live" : null;

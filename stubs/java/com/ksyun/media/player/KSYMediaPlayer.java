@@ -22,7 +22,7 @@ public class KSYMediaPlayer implements IMediaPlayer {
 	/** 无法连接数据源 */
 	public static final int MEDIA_ERROR_IO = -1004;
 	/** 每个数据源的时长（毫秒） */
-	public static final long NOMINAL_DURATION = 60000;
+	public static final long NOMINAL_DURATION = 30 * 60000;
 
 	public enum KSYDecodeMode {
 		KSY_DECODE_MODE_AUTO, KSY_DECODE_MODE_SOFTWARE
@@ -97,7 +97,7 @@ public class KSYMediaPlayer implements IMediaPlayer {
 							onInfo.onInfo(KSYMediaPlayer.this, info, 0);
 						}
 						if (autoPlay) {
-							start();
+							KSYMediaPlayer.this.start();
 						}
 					}
 				});

@@ -580,6 +580,7 @@ public class ResourceAudioListActivity extends BaseActivity implements OnClickLi
 	    		}
 			else{
 				currentPosition = 0;
+				currentIndex = position;
 				course = courses.get(position);
 				adapter.setCourseId(course.getId());
 				resetPlayer();

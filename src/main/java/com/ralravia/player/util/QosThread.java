@@ -33,9 +33,13 @@ public class QosThread extends Thread {
 			long time = SystemClock.elapsedRealtime();
 			QosObject qos = new QosObject();
 			qos.cpuUsage = String.format("%.1f%%", time > lastTime ? 100.0 * (cpu - lastCpu) / (time - lastTime) : 0);
-			Debug.MemoryInfo memory = new Debug.MemoryInfo();
-			Debug.getMemoryInfo(memory);
-			qos.pss = memory.getTotalPss();
+			try {
+				Debug.MemoryInfo memory = new Debug.MemoryInfo();
+				Debug.getMemoryInfo(memory);
+				qos.pss = memory.getTotalPss();
+			} catch (RuntimeException e) {
+				// 取不到内存信息时只报CPU
+			}
 			qos.vss = (int) (Runtime.getRuntime().totalMemory() / 1024);
 			lastCpu = cpu;
 			lastTime = time;

@@ -112,7 +112,7 @@ public class CategoryVideoActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_jzxx);
+		setContentView(R.layout.activity_category_video);
 		Intent intent = getIntent();
 		xd_category_id = intent.getIntExtra("xd_category_id", 0);
 		flag_allsb = intent.getIntExtra("flag_allsb", 0);

@@ -29,6 +29,7 @@ import com.ralravia.videotopic.domain.Course;
 import com.ralravia.videotopic.domain.CourseList;
 import com.ralravia.videotopic.domain.CoursePage;
 import com.ralravia.widget.CustomListView;
+import com.ralravia.widget.NoScrollGridView;
 import com.ralravia.widget.NoScrollListView;
 import com.ralravia.wm.JZXXHttpURL;
 import com.ralravia.wm.R;
@@ -45,7 +46,8 @@ public class JzxxActivity extends BaseActivity {
 	public static String[] orders_name = { "综合排序", "热门排序", "价格排序" };
 	public static int[] orders_id = { 1, 2, 3 };
 	private LinearLayout searchtypes, lltype, llorder;
-	private NoScrollListView typeslist, orderslist;
+	private NoScrollGridView typeslist;
+	private NoScrollListView orderslist;
 	ArrayAdapter<String> categorysAdapter, ordersAdapter;
 	private int pageSize = 10;
 	private User user;
@@ -164,7 +166,7 @@ public class JzxxActivity extends BaseActivity {
 			}
 		});
 		searchtypes = (LinearLayout) findViewById(R.id.searchtypes);
-		typeslist = (NoScrollListView) findViewById(R.id.typeslist);
+		typeslist = (NoScrollGridView) findViewById(R.id.typeslist);
 		orderslist = (NoScrollListView) findViewById(R.id.orderslist);
 		categorysAdapter = new ArrayAdapter<String>(this,
 				R.layout.question_item_text, R.id.tvlabel, categorys_name);

@@ -107,6 +107,20 @@ public class VideosFragment extends BackHandledFragment{
 		}
 		
 		getView().findViewById(R.id.llback).setVisibility(View.GONE);
+		// 话题与热门课程
+		getView().findViewById(R.id.btn_topics).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(getActivity(), TopicListActivity.class));
+			}
+		});
+		getView().findViewById(R.id.btn_hot).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(getActivity(), JzxxActivity.class).putExtra("category_id", -1)
+						.putExtra("category_name", "热门课程"));
+			}
+		});
 		lltype = (LinearLayout)getView().findViewById(R.id.lltype);
 		tvtype = (TextView)getView().findViewById(R.id.tvtype);
 		lltype.setOnClickListener(new OnClickListener() {

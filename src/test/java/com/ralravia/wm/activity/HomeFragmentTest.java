@@ -40,19 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class HomeFragmentTest extends AppTest {
 
-	/** 等刷新结束后下拉刷新 */
-	static void pullDown(final View refresh) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				View tip = findText(refresh, "正在刷新...");
-				return tip == null || tip.getVisibility() != View.VISIBLE;
-			}
-		});
-		long t = SystemClock.uptimeMillis();
-		refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
-	}
-
 	private static int bannerCount(MainActivity main) {
 		ViewGroup banner = (ViewGroup) main.findViewById(R.id.slideshowView);
 		ViewPager pager = (ViewPager) banner.getChildAt(0);

@@ -15,13 +15,12 @@ import com.ralravia.wm.R;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends AppTest {
 
 	private LoginActivity login(String account, String password) throws Exception {
-		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity activity = start(LoginActivity.class, null);
 		type(activity, R.id.username, account);
 		type(activity, R.id.password, password);
 		click(activity, "登录");

@@ -12,13 +12,12 @@ import com.ralravia.chat.ChatApplication;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class LogoActivityTest extends AppTest {
 
 	@Test
 	public void guestStartGoesToMainScreen() throws Exception {
-		final LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+		final LogoActivity logo = start(LogoActivity.class, null);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return logo.isFinishing();
@@ -32,7 +31,7 @@ public class LogoActivityTest extends AppTest {
 	public void savedUserStartsLoggedIn() throws Exception {
 		login("parent");
 		ChatApplication.getInstance().setUser(null);
-		final LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+		final LogoActivity logo = start(LogoActivity.class, null);
 		final Intent[] started = new Intent[1];
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -58,12 +56,7 @@ public class SchoolFragmentTest extends AppTest {
 		main.findViewById(R.id.tab02).performClick();
 		waitFor(() -> list(shownPage(school)).getCount() == 20);
 		ListView news = list(shownPage(school));
-		news.setSelection(19);
-		waitFor(() -> news.getLastVisiblePosition() == 19);
-		View refresh = shownPage(school).findViewById(R.id.refresh_view);
-		long t = SystemClock.uptimeMillis();
-		refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
-		refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+		pullUp(shownPage(school).findViewById(R.id.refresh_view), news);
 		waitFor(() -> news.getCount() == 26);
 		main.findViewById(R.id.tab03).performClick();
 		waitText(main, "历下实验小学家长课堂");
