@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.ralravia.chat.ChatHttpUrl;
 import com.ralravia.http.MyHttpClient;
+import com.ralravia.question.QuestionHttpURL;
 import com.ralravia.wm.JZXXHttpURL;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -55,6 +56,7 @@ public class WmServer implements HttpHandler {
 		files.clear();
 		ChatHttpUrl.HOSTURL = base;
 		JZXXHttpURL.HOSTURL = base;
+		QuestionHttpURL.HOSTURL = base;
 		JZXXHttpURL.TEST_URL = base + "/exam/index.asp?user_type=";
 		MyHttpClient.GET_SERVER_VERSION = base + "/sdwmzz/get_version";
 		return base;
@@ -247,6 +249,9 @@ public class WmServer implements HttpHandler {
 		}
 		if (reply == null) {
 			reply = Courses.route(path, p);
+		}
+		if (reply == null) {
+			reply = Questions.route(path, p);
 		}
 		return reply;
 	}
