@@ -1,15 +1,20 @@
 /*
  * 替身：环信（Easemob）SDK 的聊天管理器，在内存中工作。环信服务器不可得：替身按账号保存每人的会话，
  * 发出的消息落在自己的会话里，并作为未读消息送进对方（群聊为每个群成员）的会话。
+ * 透传消息（CMD）不进对方的会话，对方登录时交给已注册的事件监听。
  */
 package com.easemob.chat;
 
 import android.text.TextUtils;
 
 import com.easemob.EMCallBack;
+import com.easemob.EMEventListener;
+import com.easemob.EMNotifierEvent;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Map;
 
 public class EMChatManager {
@@ -19,6 +24,9 @@ public class EMChatManager {
 	/** 每个账号的会话 */
 	private Map<String, Hashtable<String, EMConversation>> mailboxes = new HashMap<String, Hashtable<String, EMConversation>>();
 	private Hashtable<String, EMConversation> conversations = new Hashtable<String, EMConversation>();
+	/** 每个账号尚未送达的透传消息 */
+	private Map<String, List<EMMessage>> cmds = new HashMap<String, List<EMMessage>>();
+	private List<EMEventListener> listeners = new ArrayList<EMEventListener>();
 
 	public static EMChatManager getInstance() {
 		return instance;
@@ -26,6 +34,8 @@ public class EMChatManager {
 
 	void reset(String user) {
 		mailboxes.clear();
+		cmds.clear();
+		listeners.clear();
 		currentUser = user;
 		conversations = mailbox(user);
 	}
@@ -52,9 +62,26 @@ public class EMChatManager {
 				conversations = mailbox(user);
 				EMChat.getInstance().saveUser(user);
 				EMContactManager.getInstance().deliverInvitations(user);
+				deliverCmds(user);
 				callback.onSuccess();
 			}
 		}.start();
+	}
+
+	public void registerEventListener(EMEventListener listener, EMNotifierEvent.Event[] events) {
+		listeners.add(listener);
+	}
+
+	/** 把发给某账号的透传消息交给监听 */
+	private void deliverCmds(String user) {
+		List<EMMessage> pending = cmds.remove(user);
+		if (pending != null) {
+			for (EMMessage message : pending) {
+				for (EMEventListener listener : new ArrayList<EMEventListener>(listeners)) {
+					listener.onEvent(new EMNotifierEvent(EMNotifierEvent.Event.EventNewCMDMessage, message));
+				}
+			}
+		}
 	}
 
 	public void logout() {
@@ -123,9 +150,14 @@ public class EMChatManager {
 					}
 				}
 			}
+		} else if (message.getType() == EMMessage.Type.CMD) {
+			if (!cmds.containsKey(message.getTo())) {
+				cmds.put(message.getTo(), new ArrayList<EMMessage>());
+			}
+			cmds.get(message.getTo()).add(message);
 		} else {
 			conversation(conversations, message.getTo(), EMConversation.EMConversationType.Chat).add(message, false);
-			if (!message.getTo().equals(currentUser) && message.getType() != EMMessage.Type.CMD) {
+			if (!message.getTo().equals(currentUser)) {
 				conversation(mailbox(message.getTo()), currentUser, EMConversation.EMConversationType.Chat).add(message, true);
 			}
 		}

@@ -29,6 +29,18 @@ public class Users {
 			return filter("schools", "code", p.get("code"));
 		case "/sdwmzz/get_grades":
 			return filter("grades", "school_id", p.get("school_id"));
+		case "/sdwmzz/get_users_info":
+			JSONArray users = new JSONArray();
+			for (String ease : p.get("ease_ids").split(",")) {
+				JSONObject u = find("users", "ease_account", ease);
+				if (u != null) {
+					users.add(obj("user_id", u.get("id"), "user_type", u.get("user_type"), "ease_account", ease, "name",
+							u.get("name"), "logo", u.get("logo")));
+				}
+			}
+			return users;
+		case "/sdwmzz/get_version":
+			return table("app_version").get(0);
 		case "/sdwmzz/get_classes":
 			return filter("classes", "grade_id", p.get("nj_id").split(",")[1]);
 		default:

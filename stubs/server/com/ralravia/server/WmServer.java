@@ -77,7 +77,7 @@ public class WmServer implements HttpHandler {
 			}
 			Object reply;
 			synchronized (WmServer.class) {
-				reply = files.containsKey(path) || path.startsWith("/img/") || path.startsWith("/media/") ? null
+				reply = files.containsKey(path) || path.startsWith("/img/") || path.startsWith("/media/") || path.startsWith("/apk/") ? null
 						: path.startsWith("/live/") ? live(path) : route(path, p);
 			}
 			byte[] out;
@@ -85,6 +85,8 @@ public class WmServer implements HttpHandler {
 				out = files.get(path);
 			} else if (path.startsWith("/img/") || path.startsWith("/media/") || "live".equals(reply)) {
 				out = BLANK_PNG;
+			} else if (path.startsWith("/apk/")) {
+				out = new byte[4096];
 			} else if (reply == null) {
 				ex.sendResponseHeaders(404, -1);
 				return;

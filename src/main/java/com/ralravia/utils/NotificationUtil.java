@@ -33,9 +33,9 @@ public class NotificationUtil {
     	// 题目id
     	int q_id = Integer.parseInt(msg.getString("q_id"));
     	// 回答id
-    	int answer_id = Integer.parseInt(msg.getString("answerid"));
+    	int answer_id = Integer.parseInt(msg.getString("answer_id"));
     	// 回答者id
-    	int ask_id = Integer.parseInt(msg.getString("answeruser"));
+    	int ask_id = Integer.parseInt(msg.getString("user_id"));
     	// 保存为数据库对象
     	AnswerMessage am = new AnswerMessage(answer_id, ask_id, q_id);
     	NewAnswerMessageDao amd = new NewAnswerMessageDao(context);
@@ -49,7 +49,7 @@ public class NotificationUtil {
 			intent.putExtra("intentClassName", "MainActivity");
     	}else{
     		intent = new Intent(context,QuestionDetailActivity.class);
-    		intent.putExtra("q_id", q_id);
+    		intent.putExtra("q_id", (long) q_id);
     	}
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     	// 获取未读消息条数
@@ -71,6 +71,7 @@ public class NotificationUtil {
     	notification.tickerText = title+"："+content;
     	// 定义点击通知后的处理事件
     	PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    	notification.contentIntent = contentIntent;
     	notificationManager.notify(QUESTION_NEW_ANSWER_ID, notification);
     }
 }

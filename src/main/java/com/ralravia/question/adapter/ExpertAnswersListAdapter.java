@@ -154,7 +154,7 @@ public class ExpertAnswersListAdapter extends BaseAdapter {
 		holder.tvtime.setText(strTime.substring(5, 16));
 
 		holder.llpraise.setVisibility(View.VISIBLE);
-		holder.tvpraisecount.setText(answer.getPraise_count());
+		holder.tvpraisecount.setText("" + answer.getPraise_count());
 		holder.llpraise.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -178,7 +178,7 @@ public class ExpertAnswersListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(ctx, ProfessorDetailActivity.class);
-				intent.putExtra("p_id", answer.getId());
+				intent.putExtra("p_id", answer.getUser_id());
 				ctx.startActivity(intent);
 			}
 		});

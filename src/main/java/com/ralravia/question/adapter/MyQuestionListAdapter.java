@@ -65,7 +65,6 @@ public class MyQuestionListAdapter extends BaseAdapter {
 	}
 
 	public void notifyDataSetChangedMSG(HashMap<Long, Long> newmessages) {
-		this.newmessages.clear();
 		this.newmessages = newmessages;
 		notifyDataSetChanged();
 	}

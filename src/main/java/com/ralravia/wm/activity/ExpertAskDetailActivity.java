@@ -281,6 +281,7 @@ public class ExpertAskDetailActivity extends BaseActivity {
                 if (myresponse.getSuccessflag() == 1) {
                     Toast.makeText(ExpertAskDetailActivity.this, "回复成功",
                             Toast.LENGTH_SHORT).show();
+                    postMessage(addanswer);
                     etreply.setText("");
                     answerid = 0;
                     etreply.setHint("请输入您的回答(少于500字)...");

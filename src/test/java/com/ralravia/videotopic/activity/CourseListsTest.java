@@ -39,6 +39,7 @@ public class CourseListsTest extends AppTest {
 		waitFor(() -> courses(list) == 1);
 		waitText(main, "青春期心理健康");
 		categories.performItemClick(null, 0, 0);
+		waitFor(() -> courses(list) == 10);
 		((AdapterView<?>) main.findViewById(R.id.orderslist)).performItemClick(null, 1, 1);
 		waitFor(() -> courses(list) == 10 && "高考志愿填报指导".equals(title(list, 1)));
 		Intent player = clickItem(main, R.id.reslist, 1);
