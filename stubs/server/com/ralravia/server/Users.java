@@ -39,6 +39,23 @@ public class Users {
 				}
 			}
 			return users;
+		case "/sdwmzz/update_name":
+			user(p).put("name", p.get("new_name"));
+			return "ok";
+		case "/sdwmzz/update_pwd":
+			JSONObject owner = user(p);
+			if (!owner.getString("mobile").equals(p.get("tel"))) {
+				return response(false, "手机号不符");
+			}
+			owner.put("pwd", p.get("new_pwd"));
+			return response(true, "ok");
+		case "/sdwmzz/upload_portrait":
+			// 上传的头像已存进 files，logo 参数是它的地址
+			if (p.get("logo") == null) {
+				return "err";
+			}
+			user(p).put("logo", p.get("logo"));
+			return p.get("logo");
 		case "/sdwmzz/get_version":
 			return table("app_version").get(0);
 		case "/sdwmzz/get_classes":

@@ -86,7 +86,8 @@ public class WmServer implements HttpHandler {
 			} else if (path.startsWith("/img/") || path.startsWith("/media/") || "live".equals(reply)) {
 				out = BLANK_PNG;
 			} else if (path.startsWith("/apk/")) {
-				out = new byte[4096];
+				// 安装包：本应用构建出的包
+				out = Files.readAllBytes(Paths.get("target/resources.ap_"));
 			} else if (reply == null) {
 				ex.sendResponseHeaders(404, -1);
 				return;

@@ -117,6 +117,8 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback {
 			@Override
 			public void onFinished() {
 				if (user != null) {
+					// 完善资料界面取当前用户，完成后才保存
+					ChatApplication.getInstance().setUser(user);
 					Intent intent = new Intent(RegisterActivity.this, CompleteUserInfoActivity.class);
 					intent.putExtra("user", JSON.toJSONString(user));
 					startActivity(intent);

@@ -23,7 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 public class TopicsTest extends AppTest {
 
 	static int count(Activity screen, int id) {
-		return ((AdapterView<?>) screen.findViewById(id)).getAdapter().getCount();
+		AdapterView<?> list = (AdapterView<?>) screen.findViewById(id);
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
 	}
 
 	@Test
