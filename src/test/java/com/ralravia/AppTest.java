@@ -176,6 +176,16 @@ public abstract class AppTest {
 		findText(activity.getWindow().getDecorView(), text).performClick();
 	}
 
+	/** 列表某一行的上下文菜单项 */
+	public static android.view.MenuItem contextItem(int id, final int position) {
+		return new org.robolectric.fakes.RoboMenuItem(id) {
+			@Override
+			public android.view.ContextMenu.ContextMenuInfo getMenuInfo() {
+				return new android.widget.AdapterView.AdapterContextMenuInfo(null, position, position);
+			}
+		};
+	}
+
 	public static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}

@@ -256,6 +256,9 @@ public class WmServer implements HttpHandler {
 		if (reply == null) {
 			reply = Questions.route(path, p);
 		}
+		if (reply == null) {
+			reply = Chat.route(path, p);
+		}
 		return reply;
 	}
 }

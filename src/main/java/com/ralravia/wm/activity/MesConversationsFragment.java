@@ -296,6 +296,7 @@ public class MesConversationsFragment extends BaseFragment {
 		this.hidden = hidden;
 		if (!hidden) {
 			refreshMes();
+			refreshContacts();
 		}
 	}
 	
@@ -308,6 +309,7 @@ public class MesConversationsFragment extends BaseFragment {
 		    pushMessageDao = new PushMessageDao(getActivity());
 		}
 		refreshMes();
+		refreshContacts();
 	}
 
 	@Override
