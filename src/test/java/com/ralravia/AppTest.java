@@ -99,6 +99,7 @@ public abstract class AppTest {
 
 	/** 点击视图后被启动的界面 */
 	public static Intent clickNext(Activity activity, int id) throws Exception {
+		drain(activity);
 		activity.findViewById(id).performClick();
 		return waitNext(activity);
 	}
@@ -109,6 +110,7 @@ public abstract class AppTest {
 	}
 
 	public static Intent clickItem(Activity activity, android.widget.AdapterView<?> list, int position) throws Exception {
+		drain(activity);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
 		return waitNext(activity);
 	}
@@ -149,6 +151,12 @@ public abstract class AppTest {
 		org.robolectric.android.controller.ActivityController<T> screen = org.robolectric.Robolectric.buildActivity(type, intent);
 		started.add(screen);
 		return screen.setup().get();
+	}
+
+	/** 丢掉之前启动而未取走的界面 */
+	static void drain(Activity activity) {
+		while (next(activity) != null) {
+		}
 	}
 
 	/** 下一个被启动的界面 */

@@ -75,7 +75,15 @@ public class PushMessagesTest extends AppTest {
 		assertEquals(NewsWordsDetailActivity.class.getName(), article.getComponent().getClassName());
 		notices.onContextItemSelected(contextItem(R.id.delete_message, 0));
 		assertEquals(1, rows.getAdapter().getCount());
-		// 消息页删除一类通知
+		com.ralravia.wm.activity.MesCourseActivity courses = start(com.ralravia.wm.activity.MesCourseActivity.class, clickItem(main, list, 1));
+		ListView courseRows = (ListView) courses.findViewById(R.id.list);
+		waitFor(() -> courseRows.getAdapter() != null && courseRows.getAdapter().getCount() == 1);
+		assertEquals(2, clickItem(courses, courseRows, 0).getLongExtra("id", 0));
+		com.ralravia.wm.activity.MesWorkActivity works = start(com.ralravia.wm.activity.MesWorkActivity.class, clickItem(main, list, 2));
+		ListView workRows = (ListView) works.findViewById(R.id.list);
+		waitFor(() -> workRows.getAdapter() != null && workRows.getAdapter().getCount() == 1);
+		assertEquals(1, clickItem(works, workRows, 0).getIntExtra("id", 0));
+		// 消息页的未读数随之清零
 		main.findViewById(R.id.btn_home).performClick();
 		main.findViewById(R.id.btn_message).performClick();
 		waitFor(() -> "0".equals(text(list.getAdapter().getView(0, null, list), R.id.unread_msg_number)));
