@@ -57,14 +57,20 @@ public abstract class AppTest {
 	}
 
 	public static void waitFor(Callable<Boolean> condition, int seconds) throws Exception {
+		RuntimeException last = null;
 		for (int i = 0; i < seconds * 50; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-			if (condition.call()) {
-				return;
+			try {
+				if (condition.call()) {
+					return;
+				}
+			} catch (NullPointerException e) {
+				// 视图或数据还没有准备好
+				last = e;
 			}
 			Thread.sleep(20);
 		}
-		throw new AssertionError("等待超时");
+		throw new AssertionError("等待超时", last);
 	}
 
 	/** 以服务端的登录数据保存一个已登录的用户 */
@@ -134,6 +140,7 @@ public abstract class AppTest {
 	private static void drag(View view, float fromY, float toY) {
 		long t = android.os.SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, fromY, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 10, toY, 0));
 		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 10, toY, 0));
 	}
 
@@ -178,6 +185,13 @@ public abstract class AppTest {
 			}
 		}
 		return null;
+	}
+
+	/** 按文字点击后被启动的界面 */
+	public static Intent clickNext(Activity activity, String text) throws Exception {
+		drain(activity);
+		click(activity, text);
+		return waitNext(activity);
 	}
 
 	public static void click(Activity activity, String text) {

@@ -12,6 +12,7 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.ralravia.chat.ChatHttpUrl;
 import com.ralravia.http.MyHttpClient;
 import com.ralravia.question.QuestionHttpURL;
+import com.ralravia.work.WorkHttpURL;
 import com.ralravia.wm.JZXXHttpURL;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -57,6 +58,7 @@ public class WmServer implements HttpHandler {
 		ChatHttpUrl.HOSTURL = base;
 		JZXXHttpURL.HOSTURL = base;
 		QuestionHttpURL.HOSTURL = base;
+		WorkHttpURL.HOSTURL = base;
 		JZXXHttpURL.TEST_URL = base + "/exam/index.asp?user_type=";
 		MyHttpClient.GET_SERVER_VERSION = base + "/sdwmzz/get_version";
 		return base;
@@ -258,6 +260,9 @@ public class WmServer implements HttpHandler {
 		}
 		if (reply == null) {
 			reply = Chat.route(path, p);
+		}
+		if (reply == null) {
+			reply = Work.route(path, p);
 		}
 		return reply;
 	}

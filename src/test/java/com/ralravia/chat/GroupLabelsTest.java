@@ -46,7 +46,7 @@ public class GroupLabelsTest extends AppTest {
 				"members", JSONArray.parseArray("[\"u2\",\"u1\"]")));
 		WmServer.table("chat_labels").add(WmServer.obj("id", 50, "ease_groupid", id, "user_id", "1", "user_type", "1", "topic", "通知"));
 		ChatActivity chat = start(ChatActivity.class, new Intent().putExtra("chatType", 2).putExtra("groupId", id));
-		ChatLabelsSetActivity labels = start(ChatLabelsSetActivity.class, clickNext(chat, idOf(chat, "标签设置")));
+		ChatLabelsSetActivity labels = start(ChatLabelsSetActivity.class, clickNext(chat, "标签设置"));
 		waitFor(() -> list(labels).getAdapter() != null && list(labels).getAdapter().getCount() == 2);
 		// 群主可删别人建的标签
 		assertEquals(View.VISIBLE, row(list(labels), 0).findViewById(R.id.btndelete).getVisibility());
@@ -73,24 +73,15 @@ public class GroupLabelsTest extends AppTest {
 		type(talk, R.id.et_sendmessage, "大家好");
 		click(talk, "发送");
 		spinner.setSelection(1);
-		LabelMessageActivity byLabel = start(LabelMessageActivity.class, clickNext(talk, idOf(talk, "标签消息")));
+		LabelMessageActivity byLabel = start(LabelMessageActivity.class, clickNext(talk, "标签消息"));
 		waitText(byLabel, "明天交作业");
 		assertEquals(1, list(byLabel).getAdapter().getCount());
-		ChatTypesActivity types = start(ChatTypesActivity.class, clickNext(talk, idOf(talk, "按类型")));
+		ChatTypesActivity types = start(ChatTypesActivity.class, clickNext(talk, "按类型"));
 		TypeMessageActivity texts = start(TypeMessageActivity.class, clickNext(types, R.id.rltxt));
 		waitFor(() -> list(texts).getAdapter() != null && list(texts).getAdapter().getCount() == 2);
 		// 点一条消息，看这个成员的消息
 		list(talk).performItemClick(null, 0, 0);
 		waitFor(() -> talk.getSupportFragmentManager().getFragments().size() == 1);
 		waitText(talk, "大家好");
-	}
-
-	/** 按文字找到按钮并给它一个id，供 clickNext 使用 */
-	static int idOf(Activity screen, String text) {
-		View button = findText(screen.getWindow().getDecorView(), text);
-		if (button.getId() == View.NO_ID) {
-			button.setId(View.generateViewId());
-		}
-		return button.getId();
 	}
 }

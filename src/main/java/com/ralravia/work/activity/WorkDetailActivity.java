@@ -108,7 +108,7 @@ public class WorkDetailActivity extends Activity{
 	
 	@Override
 	protected void onResume() {
-		if(BimpConfig.uploadWorkAnswer) getStudentWork();
+		if(BimpConfig.uploadAnswer) getStudentWork();
 		super.onResume();
 	}
 

@@ -57,10 +57,10 @@ public class WorksListFragment extends Fragment  {
 			null_mes = "老师还未布置作业，休息一下吧！";
 			break;
 		case 1:
-			null_mes = "还没有完成任何作业，赶紧去做作业吧！";
+			null_mes = "作业已全部完成，休息一下吧！";
 			break;
 		case 2:
-			null_mes = "作业已全部完成，休息一下吧！";
+			null_mes = "还没有完成任何作业，赶紧去做作业吧！";
 			break;
 		}
 	}
@@ -115,11 +115,11 @@ public class WorksListFragment extends Fragment  {
 			break;
 		case 1:
 			mAdapter = new WorksListAdapter(getActivity(),WorkContent.UNDO_WORKS);
-			null_mes = "还没有完成任何作业，赶紧去做作业吧！";
+			null_mes = "作业已全部完成，休息一下吧！";
 			break;
 		case 2:
 			mAdapter = new WorksListAdapter(getActivity(),WorkContent.DONE_WORKS);
-			null_mes = "作业已全部完成，休息一下吧！";
+			null_mes = "还没有完成任何作业，赶紧去做作业吧！";
 			break;
 		}
 		

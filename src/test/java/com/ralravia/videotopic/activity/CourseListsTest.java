@@ -20,7 +20,8 @@ public class CourseListsTest extends AppTest {
 
 	/** 列表中的课程数（不算刷新提示与加载更多两行） */
 	static int courses(View list) {
-		return ((AdapterView<?>) list).getAdapter().getCount() - 2;
+		android.widget.Adapter adapter = ((AdapterView<?>) list).getAdapter();
+		return adapter == null ? -1 : adapter.getCount() - 2;
 	}
 
 	@Test
