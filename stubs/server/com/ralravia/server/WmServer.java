@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.ralravia.chat.ChatHttpUrl;
+import com.ralravia.friends.AutographBookHttpURL;
 import com.ralravia.http.MyHttpClient;
 import com.ralravia.question.QuestionHttpURL;
 import com.ralravia.work.WorkHttpURL;
@@ -59,6 +60,7 @@ public class WmServer implements HttpHandler {
 		JZXXHttpURL.HOSTURL = base;
 		QuestionHttpURL.HOSTURL = base;
 		WorkHttpURL.HOSTURL = base;
+		AutographBookHttpURL.HOSTURL = base;
 		JZXXHttpURL.TEST_URL = base + "/exam/index.asp?user_type=";
 		MyHttpClient.GET_SERVER_VERSION = base + "/sdwmzz/get_version";
 		return base;
@@ -263,6 +265,9 @@ public class WmServer implements HttpHandler {
 		}
 		if (reply == null) {
 			reply = Work.route(path, p);
+		}
+		if (reply == null) {
+			reply = Friends.route(path, p);
 		}
 		return reply;
 	}

@@ -150,6 +150,9 @@ public class PhotoDetailWebViewActivity extends Activity implements View.OnClick
 	protected void onResume() {
 		super.onResume();
 		data = PhotoContent.PHOTOES_MAP.get(n_id);
+		if (data == null) {
+			data = (AutographBookData) getIntent().getSerializableExtra("data");
+		}
 		if (data != null) {
 			init();
 		}

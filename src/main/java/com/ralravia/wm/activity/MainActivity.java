@@ -167,6 +167,11 @@ public class MainActivity extends FragmentActivity implements BackHandledInterfa
 		showCount(unreadMsgLabel, user == null ? 0 : new WMParentsJPushReceiver().getUnreadMSGCount(this));
 	}
 
+	/** 成长路页的亲子圈 */
+	public void openCircle(View view) {
+		startActivity(new Intent(this, com.ralravia.friends.activity.WeQuanActivity.class));
+	}
+
 	/** 聊天设置 */
 	public void openChatSettings(View view) {
 		startActivity(new Intent(this, SettingsActivity.class));

@@ -70,14 +70,6 @@ public class StudentWorksTest extends AppTest {
 		return main;
 	}
 
-	static String photo(String name) throws Exception {
-		File file = new File(Environment.getExternalStorageDirectory(), name + ".png");
-		FileOutputStream out = new FileOutputStream(file);
-		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		return file.getPath();
-	}
-
 	static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}

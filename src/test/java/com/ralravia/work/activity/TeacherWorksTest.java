@@ -2,7 +2,6 @@ package com.ralravia.work.activity;
 
 import static com.ralravia.work.activity.StudentWorksTest.press;
 import static com.ralravia.work.activity.StudentWorksTest.openWorks;
-import static com.ralravia.work.activity.StudentWorksTest.photo;
 import static com.ralravia.work.activity.StudentWorksTest.row;
 import static com.ralravia.work.activity.StudentWorksTest.text;
 import static org.junit.Assert.assertEquals;
