@@ -88,6 +88,11 @@ public class MyClassActivity extends BaseActivity {
 		});
 	}
 
+	/** 我的课程与收藏，可多选删除 */
+	public void manage(View view) {
+		startActivity(new Intent(this, MyClassesActivity.class));
+	}
+
 	@Override
 	public void onResume() {
 		user = ChatApplication.getInstance().getUser_2();

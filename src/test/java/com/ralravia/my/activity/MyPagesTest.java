@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralravia.AppTest;
@@ -143,5 +144,30 @@ public class MyPagesTest extends AppTest {
 		MyClassActivity published = start(MyClassActivity.class, null);
 		assertEquals("我发布的", ((TextView) published.findViewById(R.id.expertWatch)).getText().toString());
 		waitText(published, "直播：家校共育面对面");
+	}
+
+	static View page(MyClassesActivity screen, int index) {
+		android.support.v4.app.Fragment f = screen.getSupportFragmentManager().getFragments().size() > index
+				? screen.getSupportFragmentManager().getFragments().get(index) : null;
+		return f == null ? null : f.getView();
+	}
+
+	@Test
+	public void myCoursesAndFavouritesSeveralDeleted() throws Exception {
+		login("parent");
+		MyClassActivity history = start(MyClassActivity.class, null);
+		MyClassesActivity mine = start(MyClassesActivity.class, clickNext(history, "管理"));
+		waitFor(() -> ((AdapterView<?>) page(mine, 0).findViewById(R.id.list)).getAdapter().getCount() == 4);
+		click(mine, "删除");
+		page(mine, 0).findViewById(R.id.cball).performClick();
+		page(mine, 0).findViewById(R.id.btndelete).performClick();
+		waitFor(() -> WmServer.filter("my_courses", "user_id", "1").isEmpty());
+		click(mine, "我的收藏");
+		waitFor(() -> page(mine, 1) != null && ((AdapterView<?>) page(mine, 1).findViewById(R.id.list)).getAdapter().getCount() == 4);
+		click(mine, "删除");
+		ListView favourites = (ListView) page(mine, 1).findViewById(R.id.list);
+		favourites.performItemClick(favourites.getAdapter().getView(1, null, favourites), 1, 1);
+		page(mine, 1).findViewById(R.id.btndelete).performClick();
+		waitFor(() -> WmServer.filter("favorites", "user_id", "1").size() == 1);
 	}
 }
