@@ -161,7 +161,8 @@ public class MyPagesTest extends AppTest {
 		click(mine, "删除");
 		page(mine, 0).findViewById(R.id.cball).performClick();
 		page(mine, 0).findViewById(R.id.btndelete).performClick();
-		waitFor(() -> WmServer.filter("my_courses", "user_id", "1").isEmpty());
+		waitFor(() -> WmServer.filter("my_courses", "user_id", "1").isEmpty()
+				&& page(mine, 0).findViewById(R.id.message_title).getVisibility() == View.GONE);
 		click(mine, "我的收藏");
 		waitFor(() -> page(mine, 1) != null && ((AdapterView<?>) page(mine, 1).findViewById(R.id.list)).getAdapter().getCount() == 4);
 		click(mine, "删除");
