@@ -14,7 +14,7 @@ import org.junit.Test;
 
 /**
  * 应用的启动：在 Robolectric 中启动后台替身和应用，从欢迎界面起，打印到达的每个界面及其文字。
- * mvn -q test -Dtest=AppStart [-Daccount=parent|teacher|expert|admin]
+ * mvn -q test -Dtest=AppStart [-Daccount=parent|teacher|expert|admin|bureau|newparent]
  */
 public class AppStart extends AppTest {
 
