@@ -68,10 +68,12 @@ public class TopicsTest extends AppTest {
 		assertEquals("评论内容不能为空！", ShadowToast.getTextOfLatestToast());
 		type(topic, R.id.reply, "孩子进步很大");
 		topic.findViewById(R.id.send_msg).performClick();
-		waitFor(() -> WmServer.filter("comments", "course_id", "1").size() == 2);
-		pullDown(topic.findViewById(R.id.refresh_view));
 		ListView comments = (ListView) topic.findViewById(R.id.lv_comments);
-		waitFor(() -> comments.getAdapter().getCount() == 2);
+		waitFor(() -> WmServer.filter("comments", "course_id", "1").size() == 2 && comments.getAdapter().getCount() == 2);
+		// 刷新后新评论带上服务端的id
+		pullDown(topic.findViewById(R.id.refresh_view));
+		waitFor(() -> comments.getAdapter().getCount() == 2
+				&& ((com.ralravia.videotopic.domain.CourseComment) comments.getAdapter().getItem(0)).getId() > 0);
 		// 别人的评论只能复制
 		comments.getOnItemLongClickListener().onItemLongClick(comments, null, 1, 1);
 		assertEquals(View.GONE, popup("删除").getVisibility());
