@@ -160,8 +160,19 @@ public abstract class AppTest {
 		return screen.setup().get();
 	}
 
+	/** 界面里某一类的第一个 Fragment */
+	public static <T extends android.support.v4.app.Fragment> T fragment(android.support.v4.app.FragmentActivity screen,
+			Class<T> type) {
+		for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return type.cast(f);
+			}
+		}
+		return null;
+	}
+
 	/** 丢掉之前启动而未取走的界面 */
-	static void drain(Activity activity) {
+	public static void drain(Activity activity) {
 		while (next(activity) != null) {
 		}
 	}

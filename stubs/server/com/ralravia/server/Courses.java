@@ -60,13 +60,7 @@ public class Courses {
 	}
 
 	static String remove(String table, Map<String, String> p) {
-		for (String id : p.get("id").split(",")) {
-			for (JSONObject row : filter(table, "user_id", p.get("user_id"))) {
-				if (id.equals(row.getString("course_id"))) {
-					table(table).remove(row);
-				}
-			}
-		}
+		Questions.remove(table, p.get("user_id"), "course_id", p.get("id"));
 		return "ok";
 	}
 

@@ -80,10 +80,13 @@ public class Questions {
 		return q;
 	}
 
+	/** 删掉用户在某张关系表中 key 列为 ids（逗号分隔）之一的行 */
 	static void remove(String table, String user, String key, String ids) {
 		for (String id : ids.split(",")) {
-			for (JSONObject r : where(filter(table, "user_id", user), key, id)) {
-				table(table).remove(r);
+			for (JSONObject r : filter(table, "user_id", user)) {
+				if (id.equals(r.getString(key))) {
+					table(table).remove(r);
+				}
 			}
 		}
 	}

@@ -32,8 +32,8 @@ public class Work {
 	}
 
 	static JSONObject answer(Object wid, Object userId) {
-		return Content.where(filter("work_answers", "wid", wid), "user_id", String.valueOf(userId)).isEmpty() ? null
-				: Content.where(filter("work_answers", "wid", wid), "user_id", String.valueOf(userId)).get(0);
+		List<JSONObject> found = Content.where(filter("work_answers", "wid", wid), "user_id", String.valueOf(userId));
+		return found.isEmpty() ? null : found.get(0);
 	}
 
 	/** 某用户看到的作业：自己的提交、答案与批阅统计 */

@@ -28,8 +28,10 @@ public class ChatSettingsTest extends AppTest {
 		waitFor(() -> PushMessagesTest.messagesTab(main) != null);
 		click(main, "聊天设置");
 		SettingsActivity settings = start(SettingsActivity.class, waitNext(main));
-		assertEquals(SettingNotificationActivity.class.getName(), clickNext(settings, R.id.notification_set).getComponent().getClassName());
-		assertEquals(SettingChatActivity.class.getName(), clickNext(settings, R.id.chat_set).getComponent().getClassName());
+		SettingNotificationActivity notification = start(SettingNotificationActivity.class, clickNext(settings, R.id.notification_set));
+		click(notification, "声音");
+		assertEquals(false, notification.getSharedPreferences(SettingNotificationActivity.PREFS, 0).getBoolean("sound", true));
+		start(SettingChatActivity.class, clickNext(settings, R.id.chat_set));
 		ExpertBlacklistActivity blacklist = start(ExpertBlacklistActivity.class, clickNext(settings, R.id.ll_black_list));
 		waitText(blacklist, "李老师");
 		Intent detail = clickItem(blacklist, R.id.list, 0);

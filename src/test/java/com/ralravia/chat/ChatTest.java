@@ -80,14 +80,7 @@ public class ChatTest extends AppTest {
 		click(chat, "发送");
 		waitFor(() -> list(chat).getAdapter().getCount() == 2);
 		waitText(chat, "好的，准时到");
-		PushMessagesTest.messagesTab(main).findViewById(R.id.list);
-		com.ralravia.wm.activity.MesConversationsFragment tab = null;
-		for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof com.ralravia.wm.activity.MesConversationsFragment) {
-				tab = (com.ralravia.wm.activity.MesConversationsFragment) f;
-			}
-		}
-		tab.onContextItemSelected(contextItem(R.id.delete_message, 0));
+		fragment(main, com.ralravia.wm.activity.MesConversationsFragment.class).onContextItemSelected(contextItem(R.id.delete_message, 0));
 		assertEquals(1, chats.getAdapter().getCount());
 		assertTrue(!EMChatManager.getInstance().getAllConversations().containsKey("u3"));
 	}

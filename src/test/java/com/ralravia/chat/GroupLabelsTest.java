@@ -28,10 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 
 public class GroupLabelsTest extends AppTest {
 
-	static ListView list(Activity screen) {
-		return (ListView) screen.findViewById(R.id.list);
-	}
-
 	static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
 	}
@@ -47,21 +43,21 @@ public class GroupLabelsTest extends AppTest {
 		WmServer.table("chat_labels").add(WmServer.obj("id", 50, "ease_groupid", id, "user_id", "1", "user_type", "1", "topic", "通知"));
 		ChatActivity chat = start(ChatActivity.class, new Intent().putExtra("chatType", 2).putExtra("groupId", id));
 		ChatLabelsSetActivity labels = start(ChatLabelsSetActivity.class, clickNext(chat, "标签设置"));
-		waitFor(() -> list(labels).getAdapter() != null && list(labels).getAdapter().getCount() == 2);
+		waitFor(() -> ChatTest.list(labels).getAdapter() != null && ChatTest.list(labels).getAdapter().getCount() == 2);
 		// 群主可删别人建的标签
-		assertEquals(View.VISIBLE, row(list(labels), 0).findViewById(R.id.btndelete).getVisibility());
-		row(list(labels), 1).performClick();
+		assertEquals(View.VISIBLE, row(ChatTest.list(labels), 0).findViewById(R.id.btndelete).getVisibility());
+		row(ChatTest.list(labels), 1).performClick();
 		Intent addIntent = waitNext(labels);
 		AddChatLabelActivity add = start(AddChatLabelActivity.class, addIntent);
 		type(add, R.id.topic, "作业");
 		click(add, "保存");
 		shadowOf(labels).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
-		waitFor(() -> list(labels).getAdapter().getCount() == 3);
-		row(list(labels), 0).findViewById(R.id.btndelete).performClick();
+		waitFor(() -> ChatTest.list(labels).getAdapter().getCount() == 3);
+		row(ChatTest.list(labels), 0).findViewById(R.id.btndelete).performClick();
 		PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		confirm.getContentView().findViewById(R.id.sure).performClick();
 		waitFor(() -> WmServer.find("chat_labels", "topic", "通知") == null);
-		assertEquals(2, list(labels).getAdapter().getCount());
+		assertEquals(2, ChatTest.list(labels).getAdapter().getCount());
 
 		ChatActivity talk = start(ChatActivity.class, new Intent().putExtra("chatType", 2).putExtra("groupId", id));
 		Spinner spinner = (Spinner) talk.findViewById(R.id.label_spinner);
@@ -75,12 +71,12 @@ public class GroupLabelsTest extends AppTest {
 		spinner.setSelection(1);
 		LabelMessageActivity byLabel = start(LabelMessageActivity.class, clickNext(talk, "标签消息"));
 		waitText(byLabel, "明天交作业");
-		assertEquals(1, list(byLabel).getAdapter().getCount());
+		assertEquals(1, ChatTest.list(byLabel).getAdapter().getCount());
 		ChatTypesActivity types = start(ChatTypesActivity.class, clickNext(talk, "按类型"));
 		TypeMessageActivity texts = start(TypeMessageActivity.class, clickNext(types, R.id.rltxt));
-		waitFor(() -> list(texts).getAdapter() != null && list(texts).getAdapter().getCount() == 2);
+		waitFor(() -> ChatTest.list(texts).getAdapter() != null && ChatTest.list(texts).getAdapter().getCount() == 2);
 		// 点一条消息，看这个成员的消息
-		list(talk).performItemClick(null, 0, 0);
+		ChatTest.list(talk).performItemClick(null, 0, 0);
 		waitFor(() -> talk.getSupportFragmentManager().getFragments().size() == 1);
 		waitText(talk, "大家好");
 	}

@@ -40,12 +40,8 @@ public class PushMessagesTest extends AppTest {
 
 	/** 主界面的消息页 */
 	static View messagesTab(MainActivity main) {
-		for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof com.ralravia.wm.activity.MesConversationsFragment) {
-				return f.getView();
-			}
-		}
-		return null;
+		android.support.v4.app.Fragment tab = fragment(main, com.ralravia.wm.activity.MesConversationsFragment.class);
+		return tab == null ? null : tab.getView();
 	}
 
 	static String text(View row, int id) {

@@ -2,15 +2,8 @@ package com.ralravia.wm.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
-import android.text.TextUtils;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Toast;
-
-import cn.smssdk.EventHandler;
-import cn.smssdk.SMSSDK;
 
 import com.alibaba.fastjson.JSON;
 import com.ralravia.chat.ChatApplication;
@@ -22,72 +15,27 @@ import com.ralravia.http.HttpTask;
 import com.ralravia.wm.R;
 
 import java.util.HashMap;
-import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
 /**
  * 注册第一步：手机号、短信验证码和密码；注册成功后完善资料
  */
-public class RegisterActivity extends BaseActivity implements Handler.Callback {
-	private EditText mobileEditText, codeEditText, pwdEditText;
-	private Handler handler;
-	String mobile_regExp = "^[0-9]{11}$";
+public class RegisterActivity extends SmsCodeActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_register);
-		mobileEditText = (EditText) findViewById(R.id.mobile);
-		codeEditText = (EditText) findViewById(R.id.checkcode);
-		pwdEditText = (EditText) findViewById(R.id.password);
-		handler = new Handler(this);
-		SMSSDK.initSDK(this, ChatApplication.APPKEY, ChatApplication.APPSECRET);
-		SMSSDK.registerEventHandler(new EventHandler() {
-			@Override
-			public void afterEvent(int event, int result, Object data) {
-				handler.sendMessage(handler.obtainMessage(event, result, 0, data));
-			}
-		});
+		onCreate(savedInstanceState, R.layout.activity_register);
 	}
 
-	@Override
-	protected void onDestroy() {
-		SMSSDK.unregisterAllEventHandler();
-		super.onDestroy();
-	}
-
-	/** 获取验证码 */
-	public void getCode(View view) {
-		String phone = mobileEditText.getText().toString();
-		if (Pattern.matches(mobile_regExp, phone)) {
-			SMSSDK.getVerificationCode("86", phone);
-		} else {
-			Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
-		}
-	}
-
-	/** 注册：先核对验证码 */
+	/** 核对验证码 */
 	public void register(View view) {
-		if (!Pattern.matches(mobile_regExp, mobileEditText.getText().toString())) {
-			Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
-		} else if (TextUtils.isEmpty(codeEditText.getText()) || TextUtils.isEmpty(pwdEditText.getText())) {
-			Toast.makeText(this, "请输入验证码和密码", Toast.LENGTH_SHORT).show();
-		} else {
-			SMSSDK.submitVerificationCode("86", mobileEditText.getText().toString(), codeEditText.getText().toString());
-		}
+		verify("请输入验证码和密码");
 	}
 
 	@Override
-	public boolean handleMessage(Message msg) {
-		if (msg.arg1 == SMSSDK.RESULT_ERROR) {
-			Toast.makeText(this, "验证码错误", Toast.LENGTH_SHORT).show();
-		} else if (msg.what == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
-			Toast.makeText(this, "验证码已经发送", Toast.LENGTH_SHORT).show();
-		} else if (msg.what == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
-			registerPost();
-		}
-		return false;
+	protected void onVerified() {
+		registerPost();
 	}
 
 	private void registerPost() {

@@ -28,12 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 public class GrowthRoadTest extends AppTest {
 
 	static View photosTab(MainActivity main) {
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof PhotosFragment) {
-				return f.getView();
-			}
-		}
-		return null;
+		Fragment tab = fragment(main, PhotosFragment.class);
+		return tab == null ? null : tab.getView();
 	}
 
 	static MainActivity openPages() throws Exception {
@@ -65,8 +61,9 @@ public class GrowthRoadTest extends AppTest {
 		BimpConfig.drr.add(photo("swim"));
 		PublishAutographBookActivity editor = start(PublishAutographBookActivity.class, write);
 		waitFor(() -> BimpConfig.bmp.size() == 1);
-		editor.findViewById(R.id.btnpost).performClick();
+		click(editor, "发布");
 		assertEquals("请输入标题！", ShadowToast.getTextOfLatestToast());
+		assertTrue(editor.findViewById(R.id.preview).getHeight() > 0);
 		type(editor, R.id.etTitle, "学游泳");
 		type(editor, R.id.etEndDesc, "终于学会了");
 		((ViewGroup) editor.findViewById(R.id.labels)).getChildAt(1).performClick();

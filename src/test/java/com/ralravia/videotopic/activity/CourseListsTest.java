@@ -30,6 +30,8 @@ public class CourseListsTest extends AppTest {
 		main.findViewById(R.id.btn_course).performClick();
 		waitFor(() -> main.findViewById(R.id.reslist) != null && courses(main.findViewById(R.id.reslist)) == 10);
 		View list = main.findViewById(R.id.reslist);
+		View tab = fragment(main, VideosFragment.class).getView();
+		assertEquals(false, findText(tab, "返回").isShown() || findText(tab, "重新加载").isShown());
 		((EditText) main.findViewById(R.id.query)).setText("升学");
 		waitFor(() -> courses(list) == 1);
 		waitText(main, "初中升学规划");

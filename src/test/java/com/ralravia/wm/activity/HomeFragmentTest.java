@@ -222,6 +222,7 @@ public class HomeFragmentTest extends AppTest {
 	public void expertsListOpensExpertPage() throws Exception {
 		ProfesserListActivity list = start(ProfesserListActivity.class, clickNext(startMain(null), R.id.llprofessor));
 		waitText(list, "陈专家");
+		assertEquals(false, findText(list.getWindow().getDecorView(), "重新加载").isShown());
 		Intent page = clickItem(list, R.id.reslist, 3);
 		assertEquals(ProfessorDetailActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals(8, page.getIntExtra("p_id", 0));

@@ -60,6 +60,7 @@ public class SchoolFragmentTest extends AppTest {
 		waitFor(() -> news.getCount() == 26);
 		main.findViewById(R.id.tab03).performClick();
 		waitText(main, "历下实验小学家长课堂");
+		assertEquals(false, shownPage(school).findViewById(R.id.tvnoresult).isShown());
 		Intent course = clickItem(main, list(shownPage(school)), 0);
 		assertEquals(ResourceDetailPlayerActivity.class.getName(), course.getComponent().getClassName());
 		assertEquals(7, course.getLongExtra("id", 0));

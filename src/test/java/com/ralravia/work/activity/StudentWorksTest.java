@@ -35,12 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 public class StudentWorksTest extends AppTest {
 
 	static WorksFragment works(MainActivity main) {
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof WorksFragment) {
-				return (WorksFragment) f;
-			}
-		}
-		return null;
+		return fragment(main, WorksFragment.class);
 	}
 
 	/** 作业页某一标签的第 position 行（不算刷新头） */
@@ -115,8 +110,7 @@ public class StudentWorksTest extends AppTest {
 
 	/** 点列表行里的按钮，取走它启动的界面 */
 	static Intent press(MainActivity main, View button) throws Exception {
-		while (next(main) != null) {
-		}
+		drain(main);
 		button.performClick();
 		return waitNext(main);
 	}

@@ -5,6 +5,7 @@ import static com.ralravia.work.activity.StudentWorksTest.openWorks;
 import static com.ralravia.work.activity.StudentWorksTest.row;
 import static com.ralravia.work.activity.StudentWorksTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -48,8 +49,9 @@ public class TeacherWorksTest extends AppTest {
 		BimpConfig.drr.add(photo("lesson4"));
 		TeacherPublishWorkActivity publish = start(TeacherPublishWorkActivity.class, toPublish);
 		waitFor(() -> BimpConfig.bmp.size() == 1);
-		publish.findViewById(R.id.btnpost).performClick();
+		click(publish, "发表");
 		assertEquals("请选择班级", ShadowToast.getTextOfLatestToast());
+		assertTrue(publish.findViewById(R.id.rlclass).getHeight() > 0);
 		publish.findViewById(R.id.rlclass).performClick();
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
 		ListView classes = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
