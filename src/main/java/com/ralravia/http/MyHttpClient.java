@@ -24,8 +24,13 @@ public class MyHttpClient {
 
 	private HttpClient client = new DefaultHttpClient();
 
+	/** GET：地址里拼入的输入文字可含空格、换行、引号等，先转义这些字符，已有的%转义不变 */
 	public HttpResponse httpGet(String url) throws IOException {
-		return client.execute(new HttpGet(url));
+		StringBuilder escaped = new StringBuilder();
+		for (char c : url.toCharArray()) {
+			escaped.append(c <= ' ' || "\"<>\\^`{|}".indexOf(c) >= 0 ? String.format("%%%02X", (int) c) : String.valueOf(c));
+		}
+		return client.execute(new HttpGet(escaped.toString()));
 	}
 
 	public HttpResponse postParam(HashMap<String, String> param, String url, String enc) throws IOException {

@@ -85,6 +85,16 @@ public class ChatTest extends AppTest {
 		assertTrue(!EMChatManager.getInstance().getAllConversations().containsKey("u3"));
 	}
 
+	/** 手指点列表的一行，等点击生效 */
+	static void tap(ListView list, int position) {
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		long t = android.os.SystemClock.uptimeMillis();
+		for (int action : new int[] { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP }) {
+			list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, 10, row.getTop() + row.getHeight() / 2, 0));
+		}
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+	}
+
 	@Test
 	public void groupsCreatedPublicListedJoinedAndChatted() throws Exception {
 		login("teacher");
@@ -95,7 +105,12 @@ public class ChatTest extends AppTest {
 		((android.widget.ExpandableListView) contacts.findViewById(R.id.list)).performItemClick(null, 1, 1);
 		MyGroupsActivity groups = start(MyGroupsActivity.class, waitNext(contacts));
 		waitFor(() -> list(groups).getAdapter() != null && list(groups).getAdapter().getCount() == 4);
-		NewGroupActivity create = start(NewGroupActivity.class, clickItem(groups, list(groups), 1));
+		// 像手指一样点：标题行“我的群组”不打开界面，“新建群聊”打开建群
+		drain(groups);
+		tap(list(groups), 0);
+		assertEquals(null, next(groups));
+		tap(list(groups), 1);
+		NewGroupActivity create = start(NewGroupActivity.class, waitNext(groups));
 		click(create, "保存");
 		assertEquals("群名称不能为空", waitNext(create).getStringExtra("msg"));
 		type(create, R.id.edit_group_name, "周末读书会");

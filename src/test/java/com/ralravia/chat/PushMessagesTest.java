@@ -18,7 +18,13 @@ import com.ralravia.wm.R;
 import com.ralravia.wm.activity.MainActivity;
 import com.ralravia.wm.activity.MesNewsActivity;
 import com.ralravia.wm.activity.NewsWordsDetailActivity;
+import com.ralravia.server.WmServer;
+import com.ralravia.wm.activity.MesConversationsFragment;
 import com.ralravia.wm.db.PushMessageDao;
+import com.ralravia.wm.db.PushWorkMessageDao;
+import com.ralravia.work.WorkContent;
+import com.ralravia.work.activity.StudentWorksTest;
+import com.ralravia.work.activity.WorkDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -55,7 +61,7 @@ public class PushMessagesTest extends AppTest {
 		push(JPushInterface.ACTION_MESSAGE_RECEIVED, "101", "1", "{\"mes_type\":\"1\",\"time\":\"2024-03-01 08:00\",\"data_id\":\"8\",\"title\":\"校园开放日\",\"message\":\"欢迎家长\"}");
 		push(JPushInterface.ACTION_MESSAGE_RECEIVED, "102", "1", "{\"mes_type\":\"1\",\"time\":\"2024-03-02 08:00\",\"data_id\":\"9\",\"title\":\"运动会\",\"message\":\"周五举行\"}");
 		push(JPushInterface.ACTION_MESSAGE_RECEIVED, "103", "2", "{\"mes_type\":\"2\",\"time\":\"2024-03-03 08:00\",\"course_id\":\"2\",\"title\":\"初中升学规划\"}");
-		push(JPushInterface.ACTION_MESSAGE_RECEIVED, "104", "3", "{\"mes_type\":\"3\",\"time\":\"2024-03-04 08:00\",\"data_id\":\"1\",\"content\":\"背诵课文\",\"subject\":\"语文\"}");
+		push(JPushInterface.ACTION_MESSAGE_RECEIVED, "104", "3", "{\"mes_type\":\"3\",\"time\":\"2024-03-04 08:00\",\"data_id\":\"2\",\"content\":\"背诵课文\",\"subject\":\"语文\"}");
 		assertEquals(4, shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).size());
 		waitFor(() -> messagesTab(main) != null);
 		ListView list = (ListView) messagesTab(main).findViewById(R.id.list);
@@ -78,11 +84,28 @@ public class PushMessagesTest extends AppTest {
 		com.ralravia.wm.activity.MesWorkActivity works = start(com.ralravia.wm.activity.MesWorkActivity.class, clickItem(main, list, 2));
 		ListView workRows = (ListView) works.findViewById(R.id.list);
 		waitFor(() -> workRows.getAdapter() != null && workRows.getAdapter().getCount() == 1);
-		assertEquals(1, clickItem(works, workRows, 0).getIntExtra("id", 0));
+		Intent homework = clickItem(works, workRows, 0);
+		assertEquals(2, homework.getIntExtra("id", 0));
+		// 从推送打开的作业上传：作业页的未完成表里没有它
+		WorkContent.clearData();
+		StudentWorksTest.clearPhotos();
+		WorkDetailActivity detail = start(WorkDetailActivity.class, homework);
+		waitFor(() -> detail.findViewById(R.id.llupload).getVisibility() == View.VISIBLE);
+		clickNext(detail, R.id.llupload);
+		StudentWorksTest.uploadPhoto("背完了");
+		assertEquals(2, WmServer.filter("work_answers", "user_id", "1").size());
+		main.findViewById(R.id.btn_work).performClick();
+		waitFor(() -> WorkContent.DONE_WORKS.size() == 2);
 		// 消息页的未读数随之清零
 		main.findViewById(R.id.btn_home).performClick();
 		main.findViewById(R.id.btn_message).performClick();
 		waitFor(() -> "0".equals(text(list.getAdapter().getView(0, null, list), R.id.unread_msg_number)));
+		// 长按删除作业通知，再进消息页也不再出现
+		fragment(main, MesConversationsFragment.class).onContextItemSelected(contextItem(R.id.delete_message, 2));
+		main.findViewById(R.id.btn_home).performClick();
+		main.findViewById(R.id.btn_message).performClick();
+		assertEquals(2, new PushMessageDao(app()).getLastMessages().size());
+		assertEquals(0, new PushWorkMessageDao(app()).getmesList().size());
 	}
 
 	@Test

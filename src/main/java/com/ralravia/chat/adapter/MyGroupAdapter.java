@@ -28,6 +28,12 @@ public class MyGroupAdapter extends ArrayAdapter<ChatGroup> {
 		return super.getCount() + FIXED_ROWS.length;
 	}
 
+	/** 标题行不可点 */
+	@Override
+	public boolean isEnabled(int position) {
+		return position != 0;
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {

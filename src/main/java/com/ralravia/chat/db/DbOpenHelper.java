@@ -19,7 +19,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 		super(context, getUserDatabaseName(), null, DATABASE_VERSION);
 	}
 
-	public static DbOpenHelper getInstance(Context context) {
+	public static synchronized DbOpenHelper getInstance(Context context) {
 		if (instance == null) {
 			instance = new DbOpenHelper(context.getApplicationContext());
 		}

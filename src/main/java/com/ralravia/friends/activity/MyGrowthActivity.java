@@ -79,7 +79,7 @@ public class MyGrowthActivity extends BaseActivity {
 
 			res = FileUtils.readFile(Environment.getExternalStorageDirectory()
 					+ "/myimage/", user.getId() + "_myphotos_home.txt");
-			if (!TextUtils.isEmpty(res)) {
+			if (!TextUtils.isEmpty(res) && getIntent().getIntExtra("flag_fromclass", 0) != 110) {
 				List<AutographBookData> listdatas = FastjsonUtil.json2list(res,
 						AutographBookData.class);
 				PhotoContent.setMyPhotoes(listdatas);
@@ -234,6 +234,9 @@ public class MyGrowthActivity extends BaseActivity {
 							}).start();
 						} else {
 							Log.e("AAA", "onFinished: 成长路数据为0");
+							if (index == 0) {
+								PhotoContent.setMyPhotoes(fList.getDatas());
+							}
 							if (mAdapter != null) {
 								mAdapter.notifyDataSetChanged();
 							} else {

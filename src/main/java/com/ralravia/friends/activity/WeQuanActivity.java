@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.ralravia.chat.activity.BaseActivity;
 import com.ralravia.friends.AutographBookHttpURL;
+import com.ralravia.friends.BimpConfig;
 import com.ralravia.friends.adapter.MyListAdapter;
 import com.ralravia.friends.domain.FriendNews;
 import com.ralravia.friends.domain.FriendNewsComment;
@@ -52,6 +53,7 @@ public class WeQuanActivity extends BaseActivity implements MyListAdapter.FlushL
 
 	/** 发动态 */
 	public void publish(View view) {
+		BimpConfig.maxSelectPhoto = MyNewsActivity.MAXPHOTO;
 		startActivity(new Intent(this, PublishedActivity.class));
 	}
 

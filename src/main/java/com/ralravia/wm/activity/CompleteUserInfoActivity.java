@@ -435,6 +435,11 @@ public class CompleteUserInfoActivity extends BaseActivity {
 				if(success){
 						User user = ChatApplication.getInstance().getUser_2();
 						if (user != null) {
+							user.setDistrict_code(citycode);
+							user.setSchool_id(schoolID + "");
+							user.setUnit_id(schoolID);
+							user.setUnit_name(schoolName);
+							user.setSchool_class_id(classID + "");
 							ChatApplication.getInstance().saveUser(user);
 						} else {
 							Intent intent = new Intent(CompleteUserInfoActivity.this,
@@ -443,6 +448,7 @@ public class CompleteUserInfoActivity extends BaseActivity {
 						}
 					finish();
 				} else {
+					view.setEnabled(true);
 					Toast.makeText(CompleteUserInfoActivity.this, "完善资料失败", Toast.LENGTH_SHORT).show();
 				}
 			}

@@ -139,6 +139,16 @@ public class MainActivity extends FragmentActivity implements BackHandledInterfa
 		}
 	}
 
+	/** 登录后显示要求登录的那一页 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == LOGIN_REQUEST && resultCode == RESULT_OK) {
+			user = ChatApplication.getInstance().getUser_2();
+			showTab(index);
+		}
+	}
+
 	@Override
 	protected void onResume() {
 		super.onResume();

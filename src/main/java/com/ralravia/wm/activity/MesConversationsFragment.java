@@ -34,6 +34,7 @@ import com.ralravia.wm.adapter.MessagesListAdapter;
 import com.ralravia.wm.db.PushCourseMessageDao;
 import com.ralravia.wm.db.PushMessageDao;
 import com.ralravia.wm.db.PushNewsMessageDao;
+import com.ralravia.wm.db.PushWorkMessageDao;
 import com.ralravia.wm.domain.PushMessage;
 
 import java.util.ArrayList;
@@ -342,6 +343,10 @@ public class MesConversationsFragment extends BaseFragment {
 	                case 2:
 	                	PushCourseMessageDao pushCourseMessageDao=new PushCourseMessageDao(getActivity());
 	                	pushCourseMessageDao.clearmess();
+	                	break;
+	                case 3:
+	                	PushWorkMessageDao pushWorkMessageDao=new PushWorkMessageDao(getActivity());
+	                	pushWorkMessageDao.clearmess();
 	                	break;
 	             }
 			}

@@ -100,6 +100,7 @@ public class UploadWorkActivity extends Activity {
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int which) {
+										if (WorkContent.UNDO_WORKS_MAP.get(BimpConfig.wid) != null) {
 										WorkContent.UNDO_WORKS_MAP.get(BimpConfig.wid)
 												.setUploaduploadflag(1);
 										WorkContent.UNDO_WORKS_MAP.get(BimpConfig.wid).setMy_answer(new StudentWork());
@@ -114,6 +115,7 @@ public class UploadWorkActivity extends Activity {
 										WorkContent.DONE_WORKS_MAP.put(BimpConfig.wid, WorkContent.UNDO_WORKS_MAP.get(BimpConfig.wid));
 										WorkContent.UNDO_WORKS.remove(WorkContent.UNDO_WORKS_MAP.get(BimpConfig.wid));
 										WorkContent.UNDO_WORKS_MAP.remove(BimpConfig.wid);
+										}
 										BimpConfig.uploadAnswer=true;
 										dialog.dismiss();
 										FileUtils.deleteDir();

@@ -62,6 +62,7 @@ public class CircleTest extends AppTest {
 		assertEquals("张家长", WmServer.find("news_comments", "comment", "好呀").getString("isReplyName"));
 
 		PublishedActivity publish = start(PublishedActivity.class, clickNext(circle, "发动态"));
+		assertEquals(9, BimpConfig.maxSelectPhoto);
 		BimpConfig.drr.add(photo("dumpling"));
 		type(publish, R.id.content, "一起包饺子");
 		click(publish, "发布");

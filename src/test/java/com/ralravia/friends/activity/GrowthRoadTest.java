@@ -124,6 +124,17 @@ public class GrowthRoadTest extends AppTest {
 		return null;
 	}
 
+	/** 同学宫格里某人的成长路 */
+	static Intent person(ClassGrowthActivity people, AdapterView<?> grid, String name) throws Exception {
+		for (int i = 1; i < grid.getAdapter().getCount(); i++) {
+			Intent next = clickItem(people, grid, i);
+			if (name.equals(next.getStringExtra("user_name"))) {
+				return next;
+			}
+		}
+		return null;
+	}
+
 	@Test
 	public void myPagesClassmatesDeleteAndFavourites() throws Exception {
 		MainActivity main = openPages();
@@ -133,14 +144,14 @@ public class GrowthRoadTest extends AppTest {
 		AdapterView<?> grid = (AdapterView<?>) people.findViewById(R.id.gv_classgrowth);
 		waitFor(() -> grid.getAdapter().getCount() == 5);
 		// 同学（联系人）的成长路
-		Intent classmate = null;
-		for (int i = 1; classmate == null || !"李老师".equals(classmate.getStringExtra("user_name")); i++) {
-			classmate = clickItem(people, grid, i);
-		}
+		Intent classmate = person(people, grid, "李老师");
 		assertEquals(110, classmate.getIntExtra("flag_fromclass", 0));
 		MyGrowthActivity theirs = start(MyGrowthActivity.class, classmate);
 		waitText(theirs, "春游记");
 		assertEquals(1, rows(theirs.getWindow().getDecorView()));
+		// 没有成长路的同学：不列出我的
+		MyGrowthActivity none = start(MyGrowthActivity.class, person(people, grid, "孙家长"));
+		waitFor(() -> rows(none.getWindow().getDecorView()) == 0);
 		MyPhotoActivity manage = start(MyPhotoActivity.class, clickItem(people, grid, 0));
 		waitFor(() -> tab(manage, 0) != null && tab(manage, 0).mAdapter != null && tab(manage, 0).mAdapter.getCount() == 2);
 		View first = tab(manage, 0).mAdapter.getView(0, null, null);

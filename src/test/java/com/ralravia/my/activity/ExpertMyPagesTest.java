@@ -81,11 +81,11 @@ public class ExpertMyPagesTest extends AppTest {
 		ExpertSuggestionActivity feedback = start(ExpertSuggestionActivity.class, clickNext(info, R.id.ll_suggestion));
 		feedback.findViewById(R.id.alreadySubmit).performClick();
 		assertEquals("请填写您的意见后提交！", ShadowToast.getTextOfLatestToast());
-		type(feedback, R.id.feedbackContent, "希望多一些直播课");
+		type(feedback, R.id.feedbackContent, "希望多一些 \"直播课\"");
 		type(feedback, R.id.phone, "13800000003");
 		feedback.findViewById(R.id.alreadySubmit).performClick();
 		waitFor(() -> WmServer.find("feedback", "user_id", "3") != null);
-		assertEquals("希望多一些直播课", WmServer.find("feedback", "user_id", "3").getString("body"));
+		assertEquals("希望多一些 \"直播课\"", WmServer.find("feedback", "user_id", "3").getString("body"));
 
 		EMContactManager.getInstance().addUserToBlackList("u1", false);
 		ExpertBlacklistActivity blacklist = start(ExpertBlacklistActivity.class, clickNext(info, R.id.ll_black_list));

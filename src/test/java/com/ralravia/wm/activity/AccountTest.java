@@ -1,6 +1,7 @@
 package com.ralravia.wm.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -42,6 +43,7 @@ public class AccountTest extends AppTest {
 		CompleteUserInfoActivity profile = start(CompleteUserInfoActivity.class, waitNext(register));
 		click(profile, "提交");
 		toast("完善资料失败");
+		assertTrue(findText(profile.getWindow().getDecorView(), "提交").isEnabled());
 		click(profile, "选择城市");
 		Intent choose = waitNext(profile);
 		CityChooseActivity city = start(CityChooseActivity.class, choose);
@@ -56,6 +58,10 @@ public class AccountTest extends AppTest {
 		waitFor(() -> profile.isFinishing());
 		assertEquals("2", WmServer.find("users", "mobile", "13900000010").getString("school_class_id"));
 		assertEquals("13900000010", ChatApplication.getInstance().getUser_2().getAccount());
+		ChatApplication.getInstance().setUser(null); // 从本机读回
+		assertEquals("2", ChatApplication.getInstance().getUser_2().getSchool_class_id());
+		assertEquals(WmServer.find("users", "mobile", "13900000010").getLongValue("unit_id"),
+				ChatApplication.getInstance().getUser_2().getUnit_id());
 	}
 
 	@Test

@@ -37,9 +37,15 @@ public class LoginActivityTest extends AppTest {
 
 	@Test
 	public void parentLogsIn() throws Exception {
+		MainActivity main = startMain(null);
+		Intent toLogin = clickNext(main, R.id.btn_message);
 		LoginActivity activity = login("parent", "123456");
 		waitFor(finished(activity));
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		// 回到要求登录的消息页
+		shadowOf(main).receiveResult(toLogin, Activity.RESULT_OK, null);
+		waitFor(() -> fragment(main, MesConversationsFragment.class) != null
+				&& fragment(main, MesConversationsFragment.class).isVisible());
 		assertEquals("张家长", ChatApplication.getInstance().getUser_2().getName());
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {

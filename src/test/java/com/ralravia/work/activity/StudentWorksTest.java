@@ -52,13 +52,31 @@ public class StudentWorksTest extends AppTest {
 		return null;
 	}
 
-	static MainActivity openWorks(String account) throws Exception {
-		// 相册选图的状态是静态的，每个测试从空开始
+	/** 相册选图的状态是静态的，每个测试从空开始 */
+	public static void clearPhotos() {
 		BimpConfig.drr.clear();
 		BimpConfig.bmp.clear();
 		BimpConfig.contents.clear();
 		BimpConfig.max = 0;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/** 选一张照片写上说明后上传，在“上传成功！”上点确定 */
+	public static void uploadPhoto(String content) throws Exception {
+		BimpConfig.drr.add(photo("homework"));
+		UploadWorkActivity withPhoto = start(UploadWorkActivity.class, null);
+		ListView photos = (ListView) withPhoto.findViewById(R.id.lvphotos);
+		waitFor(() -> BimpConfig.bmp.size() == 1);
+		((EditText) photos.getAdapter().getView(0, null, photos).findViewById(R.id.etContent)).setText(content);
+		withPhoto.findViewById(R.id.btnpost).performClick();
+		waitFor(() -> "上传成功！".equals(String.valueOf(shadowOf(ShadowDialog.getLatestDialog() instanceof AlertDialog
+				? (AlertDialog) ShadowDialog.getLatestDialog() : null).getMessage())));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> BimpConfig.wid == 0);
+	}
+
+	static MainActivity openWorks(String account) throws Exception {
+		clearPhotos();
 		MainActivity main = startMain(account);
 		main.findViewById(R.id.btn_work).performClick();
 		waitFor(() -> works(main) != null && works(main).getView() != null);
@@ -89,16 +107,7 @@ public class StudentWorksTest extends AppTest {
 		UploadWorkActivity upload = start(UploadWorkActivity.class, press(main, undone.findViewById(R.id.btnwork)));
 		upload.findViewById(R.id.btnpost).performClick();
 		assertEquals("请添加照片！", ShadowToast.getTextOfLatestToast());
-		BimpConfig.drr.add(photo("homework"));
-		UploadWorkActivity withPhoto = start(UploadWorkActivity.class, null);
-		ListView photos = (ListView) withPhoto.findViewById(R.id.lvphotos);
-		waitFor(() -> BimpConfig.bmp.size() == 1);
-		((EditText) photos.getAdapter().getView(0, null, photos).findViewById(R.id.etContent)).setText("第三课背完了");
-		withPhoto.findViewById(R.id.btnpost).performClick();
-		waitFor(() -> "上传成功！".equals(String.valueOf(shadowOf(ShadowDialog.getLatestDialog() instanceof AlertDialog
-				? (AlertDialog) ShadowDialog.getLatestDialog() : null).getMessage())));
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> BimpConfig.wid == 0);
+		uploadPhoto("第三课背完了");
 		com.alibaba.fastjson.JSONObject sent = WmServer.find("work_answers", "id", 3);
 		assertEquals("1", sent.getString("user_id"));
 		assertEquals("第三课背完了", sent.getJSONArray("studentimages").getJSONObject(0).getString("content"));
