@@ -61,15 +61,22 @@ public class EMGroupManager {
 		if (owner == null) {
 			throw new EaseMobException("未登录");
 		}
+		List<String> all = new ArrayList<String>();
+		all.add(owner);
+		all.addAll(Arrays.asList(members));
+		return putGroup(String.valueOf(System.currentTimeMillis() * 100 + nextId++), name, desc, owner, all, isPublic);
+	}
+
+	/** 聊天服务上已有的群：应用的后台建群时放入 */
+	public EMGroup putGroup(String groupId, String name, String desc, String owner, List<String> members, boolean isPublic) {
 		EMGroup group = new EMGroup();
-		group.groupId = String.valueOf(System.currentTimeMillis() * 100 + nextId++);
+		group.groupId = groupId;
 		group.groupName = name;
 		group.description = desc;
 		group.owner = owner;
 		group.isPublic = isPublic;
-		group.members.add(owner);
-		group.members.addAll(Arrays.asList(members));
-		groups.put(group.groupId, group);
+		group.members.addAll(members);
+		groups.put(groupId, group);
 		return group;
 	}
 

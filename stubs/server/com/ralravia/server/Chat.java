@@ -5,6 +5,8 @@ package com.ralravia.server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.easemob.chat.EMGroup;
+import com.easemob.chat.EMGroupManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,7 +34,9 @@ public class Chat {
 			JSONObject me = find("users", "id", p.get("user_id"));
 			List<JSONObject> mine = new ArrayList<JSONObject>();
 			for (JSONObject g : filter("chat_groups", null, null)) {
-				if (g.getJSONArray("members").contains(me.getString("ease_account"))) {
+				// 群成员以聊天服务为准（在应用里加入的群）
+				EMGroup onChat = EMGroupManager.getInstance().getGroup(g.getString("ease_groupid"));
+				if ((onChat == null ? g.getJSONArray("members") : onChat.getMembers()).contains(me.getString("ease_account"))) {
 					mine.add(g);
 				}
 			}

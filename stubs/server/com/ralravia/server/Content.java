@@ -5,9 +5,7 @@ package com.ralravia.server;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -50,7 +48,7 @@ public class Content {
 	}
 
 	public static String today() {
-		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		return Courses.now().substring(0, 10);
 	}
 
 	static Object route(String path, Map<String, String> p) {

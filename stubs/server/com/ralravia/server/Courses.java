@@ -12,6 +12,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import static com.ralravia.server.Content.pager;
 import static com.ralravia.server.Content.pagerByPageNo;
@@ -70,8 +71,11 @@ public class Courses {
 		return rows;
 	}
 
+	/** 后台用中国时间，与应用一致，不随机器的时区 */
 	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		format.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+		return format.format(new Date());
 	}
 
 	static Object route(String path, Map<String, String> p) {
@@ -130,7 +134,9 @@ public class Courses {
 			topic.put("comment_count", topic.getIntValue("comment_count") - 1);
 			return "ok";
 		case "/default/get_audio_list":
-			return pagerByPageNo(filter("audios", null, null), p);
+			List<JSONObject> audios = filter("audios", null, null);
+			Collections.reverse(audios); // 最新的在前
+			return pagerByPageNo(audios, p);
 		case "/default/get_audio_detail":
 			return find("audios", "id", p.get("id"));
 		case "/default/my_course":

@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.easemob.chat.EMGroupManager;
 import com.ralravia.chat.ChatHttpUrl;
 import com.ralravia.friends.AutographBookHttpURL;
 import com.ralravia.http.MyHttpClient;
@@ -56,6 +57,12 @@ public class WmServer implements HttpHandler {
 		db = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)
 				.replace("${base}", base));
 		files.clear();
+		// 后台的群建在聊天服务上
+		for (JSONObject g : filter("chat_groups", null, null)) {
+			EMGroupManager.getInstance().putGroup(g.getString("ease_groupid"), g.getString("name"), g.getString("intro"),
+					find("users", "id", g.get("master")).getString("ease_account"),
+					g.getJSONArray("members").toJavaList(String.class), "1".equals(g.getString("is_public")));
+		}
 		ChatHttpUrl.HOSTURL = base;
 		JZXXHttpURL.HOSTURL = base;
 		QuestionHttpURL.HOSTURL = base;

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
-import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
@@ -109,6 +108,12 @@ public class ChatTest extends AppTest {
 		drain(groups);
 		tap(list(groups), 0);
 		assertEquals(null, next(groups));
+		// 后台的班级群在聊天服务上：群名作标题，群里的人收到消息
+		ChatActivity classGroup = start(ChatActivity.class, clickItem(groups, list(groups), 3));
+		waitText(classGroup, "一年级一班家长群");
+		type(classGroup, R.id.et_sendmessage, "明天春游");
+		click(classGroup, "发送");
+		drain(groups);
 		tap(list(groups), 1);
 		NewGroupActivity create = start(NewGroupActivity.class, waitNext(groups));
 		click(create, "保存");
@@ -152,15 +157,19 @@ public class ChatTest extends AppTest {
 		waitText(search, "周末读书会");
 		click(search, "详情");
 		assertEquals(groupId, waitNext(search).getStringExtra("groupid"));
-		// 群成员收到群消息
+		// 群成员收到群消息，也收到后台班级群的
 		ContactsTest.chatLogin("u1");
 		assertEquals(1, EMChatManager.getInstance().getConversationByType(groupId, EMConversation.EMConversationType.GroupChat)
 				.getUnreadMsgCount());
-		ContactsTest.chatLogin("u3");
-		GroupSimpleDetailActivity detail = start(GroupSimpleDetailActivity.class, new Intent().putExtra("groupid", groupId));
-		waitText(detail, "周末读书会");
+		assertEquals(1, EMChatManager.getInstance().getConversationByType("g1", EMConversation.EMConversationType.GroupChat)
+				.getUnreadMsgCount());
+		// 加入后台的公开群，我的群组里就有它
+		login("parent");
+		GroupSimpleDetailActivity detail = start(GroupSimpleDetailActivity.class, new Intent().putExtra("groupid", "g2"));
+		waitText(detail, "家庭教育交流群");
 		click(detail, "加入群聊");
-		EMGroup group = EMGroupManager.getInstance().getGroup(groupId);
-		assertTrue(group.getMembers().contains("u3"));
+		assertTrue(EMGroupManager.getInstance().getGroup("g2").getMembers().contains("u1"));
+		MyGroupsActivity mine = start(MyGroupsActivity.class, null);
+		waitText(mine, "家庭教育交流群");
 	}
 }

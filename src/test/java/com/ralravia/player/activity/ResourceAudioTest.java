@@ -44,16 +44,16 @@ public class ResourceAudioTest extends AppTest {
 		waitFor(() -> rows.getAdapter().getCount() == 10 && audio(list).isPlaying());
 		AudioListAdapter adapter = (AudioListAdapter) rows.getAdapter();
 		adapter.getView(2, null, rows).findViewById(R.id.rlleft).performClick();
-		waitFor(() -> adapter.getCourseId() == 3 && audio(list).isPlaying());
+		waitFor(() -> adapter.getCourseId() == 10 && audio(list).isPlaying());
 		adapter.getView(2, null, rows).findViewById(R.id.rlleft).performClick();
 		assertTrue(!audio(list).isPlaying());
 		adapter.getView(2, null, rows).findViewById(R.id.rlleft).performClick();
 		assertTrue(audio(list).isPlaying());
 		// 播完自动播下一节
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(KSYMediaPlayer.NOMINAL_DURATION));
-		waitFor(() -> adapter.getCourseId() == 4 && audio(list).isPlaying());
+		waitFor(() -> adapter.getCourseId() == 9 && audio(list).isPlaying());
 		adapter.getView(3, null, rows).findViewById(R.id.rlright).performClick();
-		assertEquals(4, next(list).getLongExtra("id", 0));
+		assertEquals(9, next(list).getLongExtra("id", 0));
 	}
 
 	static String title(Activity screen) {
@@ -81,14 +81,14 @@ public class ResourceAudioTest extends AppTest {
 		for (int i = 0; i < 9; i++) {
 			lesson.findViewById(R.id.next_btn).performClick();
 		}
-		assertEquals("李文华：学会倾听孩子", title(lesson));
+		assertEquals("李文华：孩子犯错怎么办", title(lesson));
 		// 第一页播完，取下一页
 		lesson.findViewById(R.id.next_btn).performClick();
-		waitFor(() -> "李文华：让孩子爱上运动".equals(title(lesson)) && audio(lesson).isPlaying());
+		waitFor(() -> "李文华：如何表扬孩子".equals(title(lesson)) && audio(lesson).isPlaying());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
 		lesson.back(null);
 		Intent back = shadowOf(lesson).getResultIntent();
-		assertEquals(11, back.getLongExtra("id", 0));
+		assertEquals(2, back.getLongExtra("id", 0));
 		shadowOf(main).receiveResult(card, Activity.RESULT_OK, back);
 		assertTrue(audio(main).isPlaying());
 		assertTrue(audio(main).getCurrentPosition() >= 90000);

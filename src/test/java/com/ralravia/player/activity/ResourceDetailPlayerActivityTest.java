@@ -49,6 +49,19 @@ public class ResourceDetailPlayerActivityTest extends AppTest {
 		ResourceDetailPlayerActivity coming = play(11);
 		waitFor(() -> coming.findViewById(R.id.rltime).getVisibility() == View.VISIBLE);
 		assertTrue(Integer.parseInt(((TextView) coming.findViewById(R.id.day)).getText().toString()) > 365);
+		// 几秒后开始的直播（后台按中国时间排课）：先倒计时，到点播放，不论机器在哪个时区
+		java.util.TimeZone machine = java.util.TimeZone.getDefault();
+		java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("UTC"));
+		try {
+			java.text.SimpleDateFormat china = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			china.setTimeZone(java.util.TimeZone.getTimeZone("GMT+08:00"));
+			WmServer.find("courses", "id", 11).put("start_time", china.format(new java.util.Date(System.currentTimeMillis() + 3000)));
+			ResourceDetailPlayerActivity soon = play(11);
+			waitFor(() -> soon.findViewById(R.id.rltime).getVisibility() == View.VISIBLE);
+			waitFor(() -> video(soon).isPlaying());
+		} finally {
+			java.util.TimeZone.setDefault(machine);
+		}
 		ResourceDetailPlayerActivity ended = play(13);
 		waitFor(() -> "直播已结束，视频正在转码中，请稍候^-^".equals(error(ended)));
 		// 断流时出错可重连，恢复后重新加载即播放

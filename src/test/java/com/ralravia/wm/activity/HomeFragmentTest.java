@@ -161,7 +161,7 @@ public class HomeFragmentTest extends AppTest {
 				return player.getDuration() > 0;
 			}
 		});
-		assertEquals("家庭教育第一课", ((TextView) main.findViewById(R.id.tvtitle)).getText().toString());
+		assertEquals("家长会上说什么", ((TextView) main.findViewById(R.id.tvtitle)).getText().toString());
 		main.findViewById(R.id.pause).performClick();
 		assertTrue(player.isPlaying());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -170,7 +170,7 @@ public class HomeFragmentTest extends AppTest {
 		assertTrue(!player.isPlaying());
 		Intent card = clickNext(main, R.id.rlaudio);
 		assertEquals(ResourceAudioActivity.class.getName(), card.getComponent().getClassName());
-		assertEquals(1, card.getLongExtra("id", 0));
+		assertEquals(12, card.getLongExtra("id", 0));
 		assertEquals(ResourceAudioListActivity.class.getName(), clickNext(main, R.id.btnmore_audio).getComponent().getClassName());
 	}
 
