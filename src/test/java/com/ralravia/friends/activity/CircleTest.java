@@ -70,6 +70,7 @@ public class CircleTest extends AppTest {
 		assertEquals(1, WmServer.find("news", "content", "一起包饺子").getJSONArray("images").size());
 		circle.flush();
 		waitFor(() -> feed(circle).getAdapter().getCount() == 3);
+		assertEquals("刚刚", ((TextView) post(circle, 0).findViewById(R.id.time)).getText().toString());
 		post(circle, 0).findViewById(R.id.tvdelete).performClick();
 		waitFor(() -> WmServer.find("news", "content", "一起包饺子") == null);
 	}

@@ -1,6 +1,7 @@
 package com.ralravia.friends.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,7 @@ public class GrowthRoadTest extends AppTest {
 		assertEquals("个人成长", draft.getString("typelabel"));
 		PhotoDetailWebViewActivity detail = start(PhotoDetailWebViewActivity.class, preview);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.llpost).getVisibility());
+		assertFalse(detail.findViewById(R.id.llpraise).isShown());
 		detail.findViewById(R.id.llpost).performClick();
 		waitFor(() -> detail.isFinishing());
 		assertEquals(1, draft.getIntValue("status"));
