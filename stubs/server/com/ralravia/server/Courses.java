@@ -50,14 +50,7 @@ public class Courses {
 
 	/** 某用户在某张关系表中的课程 */
 	static List<JSONObject> mine(String table, String userId) {
-		List<JSONObject> found = new ArrayList<JSONObject>();
-		for (JSONObject row : filter(table, "user_id", userId)) {
-			JSONObject c = find("courses", "id", row.get("course_id"));
-			if (c != null && !found.contains(c)) {
-				found.add(c);
-			}
-		}
-		return found;
+		return linked(table, userId, "courses", "course_id");
 	}
 
 	static String remove(String table, Map<String, String> p) {

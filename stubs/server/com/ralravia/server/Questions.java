@@ -55,14 +55,7 @@ public class Questions {
 
 	/** 按问题id取出某张关系表中用户的问题 */
 	static List<JSONObject> questionsOf(String table, String user) {
-		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (JSONObject r : filter(table, "user_id", user)) {
-			JSONObject q = find("questions", "id", r.get("question_id"));
-			if (q != null && !rows.contains(q)) {
-				rows.add(q);
-			}
-		}
-		return rows;
+		return linked(table, user, "questions", "question_id");
 	}
 
 	static JSONObject detail(Map<String, String> p) {

@@ -215,6 +215,18 @@ public class WmServer implements HttpHandler {
 		return rows;
 	}
 
+	/** 某用户在关系表中的行经key列指向的target表的行，去掉重复 */
+	static List<JSONObject> linked(String table, String userId, String target, String key) {
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (JSONObject row : filter(table, "user_id", userId)) {
+			JSONObject t = find(target, "id", row.get(key));
+			if (t != null && !found.contains(t)) {
+				found.add(t);
+			}
+		}
+		return found;
+	}
+
 	/** 新增一行，id 取表中最大 id 加一 */
 	public static JSONObject insert(String table, JSONObject row) {
 		long id = 0;
