@@ -96,7 +96,6 @@ public class StudentWorksTest extends AppTest {
 		waitFor(() -> WorkContent.ALL_WORKS.size() == 2 && WorkContent.DONE_WORKS.size() == 1);
 		View done = row(main, WorksListFragment.class, 2, 0);
 		assertEquals("已批阅", text(done, R.id.btnwork));
-		done.findViewById(R.id.gridView);
 		Intent pictures = clickItem(main, (android.widget.AdapterView<?>) done.findViewById(R.id.gridView), 1);
 		assertEquals(2, pictures.getStringArrayListExtra("image_urls").size());
 		assertEquals(1, pictures.getIntExtra("image_index", 0));
