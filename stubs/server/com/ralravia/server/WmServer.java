@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 public class WmServer implements HttpHandler {
-	/** 1x1 透明 PNG：服务端给出的图片地址都指向它 */
+	/** 1x1 透明 PNG：音视频与直播地址的内容 */
 	private static final byte[] BLANK_PNG = Base64.getDecoder().decode(
 			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
 	private static HttpServer server;
@@ -94,7 +94,10 @@ public class WmServer implements HttpHandler {
 			byte[] out;
 			if (files.containsKey(path)) {
 				out = files.get(path);
-			} else if (path.startsWith("/img/") || path.startsWith("/media/") || "live".equals(reply)) {
+			} else if (path.startsWith("/img/") && Files.exists(Paths.get("stubs/server" + path))) {
+				// 内容图片：每张一种颜色的图片文件
+				out = Files.readAllBytes(Paths.get("stubs/server" + path));
+			} else if (path.startsWith("/media/") || "live".equals(reply)) {
 				out = BLANK_PNG;
 			} else if (path.startsWith("/apk/")) {
 				// 安装包：本应用构建出的包
