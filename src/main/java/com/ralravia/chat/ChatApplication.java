@@ -189,6 +189,9 @@ public class ChatApplication extends Application {
 
 				@Override
 				public void onError(int code, String message) {
+					if (callback != null) {
+						callback.onError(code, message);
+					}
 					
 				}
 
