@@ -130,13 +130,23 @@ public class WMParentsJPushReceiver extends BroadcastReceiver {
 
 					// 资讯
 					Intent intent2 = new Intent(context, NewsWordsDetailActivity.class);
-					intent2.putExtra("id", Integer.parseInt(dataId));
+					try {
+						intent2.putExtra("id", Integer.parseInt(dataId));
+					} catch (NumberFormatException e) {
+						Log.w(TAG, "Unexpected: data_id is not a number");
+						return;
+					}
 					intent2.putExtra("title", course_title);
 					intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intent2);
 				} else if ("2".equals(content_type)) {
 					Intent intent2 = new Intent(context, ResourceDetailPlayerActivity.class);
-					intent2.putExtra("id", Long.parseLong(course_id));
+					try {
+						intent2.putExtra("id", Long.parseLong(course_id));
+					} catch (NumberFormatException e) {
+						Log.w(TAG, "Unexpected: course_id is not a number");
+						return;
+					}
 					intent2.putExtra("title", course_title);
 					intent2.putExtra("img", img);
 					intent2.putExtra("intro", "");
@@ -148,7 +158,12 @@ public class WMParentsJPushReceiver extends BroadcastReceiver {
 						if (ChatApplication.getInstance().getUser_2() != null) {
 							
 							Intent intent2 = new Intent(context, WorkDetailActivity.class);
-							intent2.putExtra("id", Integer.parseInt(dataId));
+							try {
+								intent2.putExtra("id", Integer.parseInt(dataId));
+							} catch (NumberFormatException e) {
+								Log.w(TAG, "Unexpected: data_id is not a number");
+								return;
+							}
 							intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							context.startActivity(intent2);
 						} 
@@ -387,7 +402,7 @@ public class WMParentsJPushReceiver extends BroadcastReceiver {
 		// 3)状态栏显示
 		long when = System.currentTimeMillis();
 		// 4)创建一个意图
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, openintent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, nid, openintent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// 5)构建一个通知对象
 		Notification notification = new Notification.Builder(context).setContentTitle(notificationTitle).setContentText(notificationMessage)
 				.setContentIntent(contentIntent)
@@ -486,7 +501,7 @@ public class WMParentsJPushReceiver extends BroadcastReceiver {
 		// 3)状态栏显示
 		long when = System.currentTimeMillis();
 		// 4)创建一个意图
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, openintent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, nid, openintent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// 5)构建一个通知对象
 		Notification notification = new Notification.Builder(context).setContentTitle(notificationTitle).setContentText(notificationMessage)
 				.setContentIntent(contentIntent)
@@ -574,7 +589,7 @@ public class WMParentsJPushReceiver extends BroadcastReceiver {
 		// 3)状态栏显示
 		long when = System.currentTimeMillis();
 		// 4)创建一个意图
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, openintent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, nid, openintent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// 5)构建一个通知对象
 		Notification notification = new Notification.Builder(context).setContentTitle(notificationTitle).setContentText(notificationMessage)
 				.setContentIntent(contentIntent)
