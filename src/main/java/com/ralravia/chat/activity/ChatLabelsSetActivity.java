@@ -154,6 +154,7 @@ public class ChatLabelsSetActivity extends BaseActivity {
 							user_type);
 					if (labels == null) {
 						labels = new ArrayList<ChatLabel>();
+						labelsAdapter = null;
 					}
 					labels.add(label);
 					if (labelsAdapter == null) {
