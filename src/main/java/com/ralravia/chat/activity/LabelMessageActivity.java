@@ -183,6 +183,7 @@ public class LabelMessageActivity extends BaseActivity {
 
 					try {
 						do {
+							firstMsg = conversation.getAllMessages().get(0);
 							List<EMMessage> messages = conversation
 									.loadMoreGroupMsgFromDB(firstMsg.getMsgId(),
 											pagesize);
