@@ -177,11 +177,16 @@ public class NewGroupActivity extends BaseActivity {
 						NewGroupActivity.this,
 						getResources().getString(R.string.Failed_to_create_groups),
 						Toast.LENGTH_LONG).show();
-				try {
-					EMGroupManager.getInstance().exitAndDeleteGroup(group.getGroupId());
-				} catch (EaseMobException e) {
-					e.printStackTrace();
-				}
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							EMGroupManager.getInstance().exitAndDeleteGroup(group.getGroupId());
+						} catch (EaseMobException e) {
+							e.printStackTrace();
+						}
+					}
+				}).start();
 			}
 		});
 	}
