@@ -79,6 +79,10 @@ public class UserDetailsFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (easeUserId == null && savedInstanceState != null) {
+			easeUserId = savedInstanceState.getString("ease_userid");
+			usertype = savedInstanceState.getInt("usertype");
+		}
 		initView();
 		if (user == null) {
 			user = new User();
@@ -87,6 +91,13 @@ public class UserDetailsFragment extends Fragment {
 			Log.v(TAG, JSON.toJSONString(user));
 			showUserDetails(user);
 		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("ease_userid", easeUserId);
+		outState.putInt("usertype", usertype);
 	}
 
 	public void initView() {
@@ -189,11 +200,17 @@ public class UserDetailsFragment extends Fragment {
 	}
 
 	public void showUserDetails(final User user) {
+		if (getActivity() == null) {
+			return;
+		}
 		getActivity().runOnUiThread(new Runnable() {
 
 
 			@Override
 			public void run() {
+				if (getActivity() == null) {
+					return;
+				}
 				name.setText(user.getName());
 				if (user.getId() <= 0) {
 					llRole.setVisibility(View.INVISIBLE);
