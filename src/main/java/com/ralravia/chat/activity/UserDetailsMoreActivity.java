@@ -77,6 +77,7 @@ public class UserDetailsMoreActivity extends BaseActivity implements View.OnClic
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rl_switch_black:
+			blacklist = EMContactManager.getInstance().getBlackListUsernames();
 			if (blacklist != null && blacklist.contains(easeUserId)) {
 				iv_switch_open_black.setVisibility(View.GONE);
 				iv_switch_close_black.setVisibility(View.VISIBLE);
