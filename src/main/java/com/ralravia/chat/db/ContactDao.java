@@ -105,7 +105,7 @@ public class ContactDao {
 		        String group = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_GROUP));
 		        Contact user = new Contact(userid,usertype,ease_userid, name, logo, group);
 		        // 构建用户名拼音 前缀，如User A，则U
-				if (TextUtils.isEmpty(user.getName())
+				if (TextUtils.isEmpty(user.getName()) || TextUtils.isEmpty(user.getName().trim())
 						|| Character.isDigit(user.getName().trim().charAt(0))) {
 					user.setHeader("#");
 				} else {
@@ -143,7 +143,7 @@ public class ContactDao {
 		        String group = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_GROUP));
 		        Contact user = new Contact(userid,usertype,ease_userid, name, logo, group);
 		        // 构建用户名拼音 前缀，如User A，则U
-				if (TextUtils.isEmpty(user.getName())
+				if (TextUtils.isEmpty(user.getName()) || TextUtils.isEmpty(user.getName().trim())
 						|| Character.isDigit(user.getName().trim().charAt(0))) {
 					user.setHeader("#");
 				} else {
@@ -183,6 +183,7 @@ public class ContactDao {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put(COLUMN_NAME_USERID, user.getUserid());
+		values.put(COLUMN_NAME_USERTYPE, user.getUsertype());
 		values.put(COLUMN_NAME_EASEUSERID, user.getEase_userid());
 		values.put(COLUMN_NAME_NAME, user.getName());
 		if (user.getLogo() != null)
