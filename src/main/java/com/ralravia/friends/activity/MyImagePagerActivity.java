@@ -91,6 +91,9 @@ public class MyImagePagerActivity extends FragmentActivity implements View.OnCli
 	    sid=getIntent().getStringExtra(EXTRA_NEWS_ID);
 		res=FileUtils.readFile(Environment.getExternalStorageDirectory()+"/myimage/",  uid+"_"+"myimages.txt");
 		listdatas=JSON.parseArray(res, FriendNewsData.class);
+		if(listdatas==null){
+			listdatas=new ArrayList<FriendNewsData>();
+		}
 		if(listdatas!=null&&listdatas.size()>0){
 			for(FriendNewsData data:listdatas){
 				if(data.getFriendimage()!=null&&data.getFriendimage().size()>0){
@@ -127,7 +130,7 @@ public class MyImagePagerActivity extends FragmentActivity implements View.OnCli
 			String strExpression=news.get(sid).getContent();
 			Spannable span = SmileUtils.getSmiledText(this, strExpression);
 			tvcontent.setText(span);
-			tvcomment_count.setText(news.get(sid).getFriendcomment().size()+"");
+			tvcomment_count.setText((news.get(sid).getFriendcomment()==null?0:news.get(sid).getFriendcomment().size())+"");
 			tvpraise_count.setText(news.get(sid).getFriendpraise().size()+"");
 			tvpraise.setText(("Y".equals(news.get(sid).getPraiseflag())?"取消":"点赞"));
 			CharSequence text = getString(R.string.viewpager_indicator, 1, news.get(sid).getFriendimage().size());
@@ -169,7 +172,11 @@ public class MyImagePagerActivity extends FragmentActivity implements View.OnCli
 						pagerPosition, news.get(sid).getFriendimage().size());
 					indicator.setText(text);
 					currentPosition=arg0;
-					tvtime.setText(news.get(sid).getSendtime().substring(5, 16));
+					if(news.get(sid).getSendtime()!=null&&news.get(sid).getSendtime().length()>=16){
+						tvtime.setText(news.get(sid).getSendtime().substring(5, 16));
+					}else{
+						tvtime.setText("未知时间");
+					}
 					tvcontent.setText(news.get(sid).getContent());
 					tvcomment_count.setText(news.get(sid).getFriendcomment().size()+"");
 					tvpraise_count.setText(news.get(sid).getFriendpraise().size()+"");
@@ -272,6 +279,7 @@ public class MyImagePagerActivity extends FragmentActivity implements View.OnCli
 				praise.setUname(currentUser.getName());
 				if(friendpraises==null){
 					friendpraises=new ArrayList<FriendNewsPraise>();
+					news.get(sid).setFriendpraise(friendpraises);
 				}
 				friendpraises.add(praise);
 				String praiseName=news.get(sid).getPraiseusers();
@@ -336,6 +344,7 @@ public class MyImagePagerActivity extends FragmentActivity implements View.OnCli
 					praise.setUname(currentUser.getName());
 					if(friendpraises==null){
 						friendpraises=new ArrayList<FriendNewsPraise>();
+						data.setFriendpraise(friendpraises);
 					}
 					friendpraises.add(praise);
 					String praiseName=data.getPraiseusers();
@@ -552,6 +561,7 @@ public class MyImagePagerActivity extends FragmentActivity implements View.OnCli
 							}
 						}
 						mAdapter.notifyDataSetChanged();
+					if(news.get(sid)!=null){
 					tvtime.setText(news.get(sid).getSendtime().substring(5, 16));
 					String strExpression=news.get(sid).getContent();
 					Spannable span = SmileUtils.getSmiledText(MyImagePagerActivity.this, strExpression);
@@ -561,6 +571,7 @@ public class MyImagePagerActivity extends FragmentActivity implements View.OnCli
 					tvpraise.setText(("Y".equals(news.get(sid).getPraiseflag())?"取消":"点赞"));
 					CharSequence text = getString(R.string.viewpager_indicator, 1, news.get(sid).getFriendimage().size());
 					indicator.setText(text);
+					}
 					mPager.setCurrentItem(currentPosition);
 					}
 				}
