@@ -273,6 +273,7 @@ public class MyNewsActivity extends Activity {
 					fList = fm.getFriendPager();
 					if (index == 0) {
 						listdatas.clear();
+						mAdapter.notifyDataSetChanged();
 					}
 					if (fList != null && fList.getDatas() != null) {
 						if (index == 0) {
