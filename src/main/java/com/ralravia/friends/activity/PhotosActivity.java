@@ -88,7 +88,9 @@ public class PhotosActivity extends Activity {
 			getMicroList(0);
 			BimpConfig.deleteData = false;
 		}
-		mAdapter.notifyDataSetChanged();
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 		super.onResume();
 	}
 
