@@ -249,6 +249,9 @@ public class PraisesCommentsActivity extends Activity{
 					if(fList != null && fList.getDatas() != null){
 						if(page ==0){
 							comments.clear();
+							if (mAdapter != null) {
+								mAdapter.notifyDataSetChanged();
+							}
 							listview.onRefreshComplete();
 						}else{
 							listview.onLoadMoreComplete();
@@ -276,10 +279,17 @@ public class PraisesCommentsActivity extends Activity{
 						}
 					}else if (page == 0) {
 						comments.clear();
+						if (mAdapter != null) {
+							mAdapter.notifyDataSetChanged();
+						}
 						listview.onRefreshComplete();
 					} else {
 						listview.onLoadMoreComplete(false);
 					}
+				} else if (page == 0) {
+					listview.onRefreshComplete();
+				} else {
+					listview.onLoadMoreComplete(false);
 				}
 			}
 		});
