@@ -126,10 +126,19 @@ public class WeQuanDetailActivity extends BaseActivity implements WeQuanCommentA
 		param.put("isreplyutype", "0");
 		param.put("comment", comment);
 		new AsynHttp(new HttpTask(AutographBookHttpURL.HOSTURL + AutographBookHttpURL.ADD_WEQUAN_COMMENT, param) {
+			boolean ok;
+
+			@Override
+			public void onSuccess(String response) {
+				ok = "ok".equals(response);
+			}
+
 			@Override
 			public void onFinished() {
-				commentCount++;
-				etComment.setText("");
+				if (ok) {
+					commentCount++;
+					etComment.setText("");
+				}
 				refresh();
 			}
 		});
