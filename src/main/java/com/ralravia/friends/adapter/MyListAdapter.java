@@ -153,6 +153,9 @@ public class MyListAdapter extends BaseAdapter {
         }
         holder.btnComment.setTag(getItem(position).getId());
         holder.btnPraise.setTag(getItem(position).getPraiseflag());
+        holder.liearLayoutIgnore.setVisibility(View.GONE);
+        holder.btnComment.setVisibility(View.GONE);
+        holder.btnPraise.setVisibility(View.GONE);
         final FriendNewsData bean = getItem(position);
         final ArrayList<FriendNewsImage> fImage = bean.getFriendimage();
         final ArrayList<FriendNewsComment> fComment = bean.getFriendcomment();
@@ -260,7 +263,7 @@ public class MyListAdapter extends BaseAdapter {
                     praise = false;
                     holder1.btnPraise.setText("点赞");
                 }
-                if (PANEL_STATE_VISIABLE == panelState) {
+                if (holder1.liearLayoutIgnore.getVisibility() == View.VISIBLE) {
                     panelState = PANEL_STATE_GONE;
                     switchPanelState(holder1.liearLayoutIgnore, holder1.btnComment, holder1.btnPraise);
                 } else {
@@ -290,7 +293,7 @@ public class MyListAdapter extends BaseAdapter {
                 switchPanelState(holder1.liearLayoutIgnore, holder1.btnComment, holder1.btnPraise);
                 obSid = holder1.btnComment.getTag().toString();
                 praiseflag = holder1.btnPraise.getTag().toString();
-                if (praise) {
+                if ("Y".equals(praiseflag)) {
                     praise = false;
                     flush.delParise(position);
                 } else {
