@@ -186,6 +186,7 @@ public class MyPhotosListAdapter extends BaseAdapter {
 	 * */
 	public void delTrendById(final int position){
 		
+		final AutographBookData delItem = mList.get(position);
 		MyLog.v("RalraviaPhoto", "删除一条成长路 ： sid " + mList.get(position).getId());
 		String path = AutographBookHttpURL.HOSTURL 
 				+ AutographBookHttpURL.DELETE_PHOTO
@@ -203,7 +204,7 @@ public class MyPhotosListAdapter extends BaseAdapter {
 			@Override
 			public void onFinished() {
 				if(success == true){
-					mList.remove(position);			
+					mList.remove(delItem);
 					notifyDataSetChanged();
 					BimpConfig.deleteData = true;
 				}
@@ -215,6 +216,7 @@ public class MyPhotosListAdapter extends BaseAdapter {
 	 * */
 	public void cancelCollectById(final int position){
 		
+		final AutographBookData cancelItem = mList.get(position);
 		MyLog.v("RalraviaPhoto", "取消一条对成长路的收藏 ： sid " + mList.get(position).getId());
 		String path = AutographBookHttpURL.HOSTURL + AutographBookHttpURL.ADDCOLLECT;
 		HashMap<String,String> param = new HashMap<String,String>();
@@ -235,7 +237,7 @@ public class MyPhotosListAdapter extends BaseAdapter {
 			@Override
 			public void onFinished() {
 				if(success == true){
-					mList.remove(position);
+					mList.remove(cancelItem);
 					notifyDataSetChanged();
 				}
 			}
