@@ -34,7 +34,7 @@ public class DownLoadManager
             File file = new File(Environment.getExternalStorageDirectory(), "WMParents.apk");
             FileOutputStream fos = new FileOutputStream(file);
             BufferedInputStream bis = new BufferedInputStream(is);
-            byte[] buffer = new byte[conn.getContentLength() / 100];
+            byte[] buffer = new byte[8192];
             int len;
             int total = 0;
             while ((len = bis.read(buffer)) != -1)
@@ -79,7 +79,7 @@ public class DownLoadManager
 
                     FileOutputStream fos = new FileOutputStream(file);
                     BufferedInputStream bis = new BufferedInputStream(is);
-                    byte[] buffer = new byte[conn.getContentLength()];
+                    byte[] buffer = new byte[8192];
                     int len;
                     while ((len = bis.read(buffer)) != -1)
                     {
@@ -123,7 +123,7 @@ public class DownLoadManager
 
                       FileOutputStream fos = new FileOutputStream(file);
                       BufferedInputStream bis = new BufferedInputStream(is);
-                      int bufferSize = conn.getContentLength();
+                      int bufferSize = 8192;
                       byte[] buffer = new byte[bufferSize];
                      
                       int len;
