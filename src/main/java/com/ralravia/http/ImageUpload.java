@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.ralravia.utils.MyLog;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -68,6 +69,9 @@ public class ImageUpload implements Runnable {
 				}
 			}
 
+			if (i < parts.length) {
+				parts = Arrays.copyOf(parts, i);
+			}
 			filePost.setRequestEntity(new MultipartRequestEntity(parts,
 					filePost.getParams()));
 			HttpClient client = new HttpClient();
