@@ -57,7 +57,10 @@ public class ExpertBlacklistActivity extends BaseActivity {
                 // 点击进入用户详情
                 Intent intent = new Intent(ExpertBlacklistActivity.this, UserDetailsActivity.class);
                 intent.putExtra("ease_userid", adapter.getItem(position));
-                intent.putExtra("usertype", users.get(adapter.getItem(position)).getUsertype());
+                Contact contact = users.get(adapter.getItem(position));
+                if (contact != null) {
+                    intent.putExtra("usertype", contact.getUsertype());
+                }
                 startActivity(intent);
             }
         });
@@ -69,7 +72,9 @@ public class ExpertBlacklistActivity extends BaseActivity {
 
         if(users != null && adapter != null){
             blacklist = EMContactManager.getInstance().getBlackListUsernames();
-            adapter.notifyDataSetChanged();
+            Collections.sort(blacklist);
+            adapter = new BlacklistAdapater(ExpertBlacklistActivity.this, 1, blacklist);
+            listView.setAdapter(adapter);
         }
     }
     
