@@ -2,6 +2,7 @@ package com.ralravia.my.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
@@ -103,7 +104,7 @@ public class ExpertModifyUserInfoActivity extends BaseActivity{
 				return;
 			}
 			resultValue = nicheng;
-			path+="&name="+nicheng;
+			path+="&name="+Uri.encode(nicheng);
 		}else if("2".equals(type)){
 			String signs = saveContent.getText().toString().trim();
 			if(signs.length()>=15){
@@ -111,7 +112,7 @@ public class ExpertModifyUserInfoActivity extends BaseActivity{
 				return;
 			}
 			resultValue = signs;
-			path+="&sign="+signs;
+			path+="&sign="+Uri.encode(signs);
 		}else if("3".equals(type)){
 			resultValue = temp;
 			path+="&sex="+temp;
@@ -138,7 +139,7 @@ public class ExpertModifyUserInfoActivity extends BaseActivity{
 			@Override
 			public void onFinished() {
 				WaitProgressDialog.hideDialog();
-				if(myresponse.getSuccessflag()==1){
+				if(myresponse!=null && myresponse.getSuccessflag()==1){
 					User user = ChatApplication.getInstance().getUser_2();
 					if(user!=null){
 						if("1".equals(type)){
