@@ -201,7 +201,9 @@ public class ExpertMyIndexActivity extends BaseActivity implements View.OnClickL
 					runOnUiThread(new Runnable() {
 						public void run() {
 							Log.v("update", "notNewVersionShow");
-							notNewVersionShow(version);
+							if (version != null) {
+								notNewVersionShow(version);
+							}
 						}
 					});
 
