@@ -1,5 +1,6 @@
 package com.ralravia.my.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -89,7 +90,7 @@ public class ExpertSuggestionActivity extends BaseActivity{
                 selectionEnd = feedbackContent.getSelectionEnd();
                 if (temp.length() > 255) {
                     s.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionEnd;
+                    int tempSelection = selectionStart - 1;
                     feedbackContent.setText(s);
                     feedbackContent.setSelection(tempSelection);
                 }
@@ -159,7 +160,7 @@ public class ExpertSuggestionActivity extends BaseActivity{
         if (user != null) {
             path = path + "?user_id=" + user.getId() + "&user_type=" + user.getUsertype();
         }
-        path = path + "&body=" + feedbackContent.getText().toString().trim() + "&contact_info=" + phone.getText().toString().trim();
+        path = path + (user != null ? "&" : "?") + "body=" + Uri.encode(feedbackContent.getText().toString().trim()) + "&contact_info=" + Uri.encode(phone.getText().toString().trim());
         new AsynHttp(new HttpTask(path, null){
             MyResponse myresponse;
             @Override
@@ -177,9 +178,9 @@ public class ExpertSuggestionActivity extends BaseActivity{
             @Override
             public void onFinished() {
                 WaitProgressDialog.hideDialog();
-                if (myresponse.getSuccessflag() == 1) {
+                if (myresponse != null && myresponse.getSuccessflag() == 1) {
                     Toast.makeText(ExpertSuggestionActivity.this,"反馈成功",Toast.LENGTH_SHORT).show();
-                } else {
+                } else if (myresponse != null) {
                     Toast.makeText(ExpertSuggestionActivity.this,myresponse.getResponseBody(),Toast.LENGTH_SHORT).show();
                 }
                 super.onFinished();
