@@ -160,6 +160,10 @@ public class ModifyUserInfoActivity extends BaseActivity {
                     flagPw02 = 0;
                     iv_pw02.setImageResource(R.drawable.no);
                 }
+                if (flagPw03 != 0) {
+                    flagPw03 = pwEdit03 != null && pwEdit03.equals(pwEdit02) ? 1 : 2;
+                    iv_pw03.setImageResource(flagPw03 == 1 ? R.drawable.yes1 : R.drawable.no);
+                }
                 Log.e("AAA","flagPw02: "+flagPw02);
             }
         });
