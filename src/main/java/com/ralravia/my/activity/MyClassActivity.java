@@ -195,6 +195,11 @@ public class MyClassActivity extends BaseActivity {
 						else
 							listview.onLoadMoreComplete(false);
 					}
+				} else {
+					if (min_id == 0)
+						listview.onRefreshComplete();
+					else
+						listview.onLoadMoreComplete();
 				}
 				if (listdatas != null && listdatas.size() > 0) {
 					listview.setVisibility(View.VISIBLE);
