@@ -226,6 +226,11 @@ public class MyClassesFragment extends Fragment {
 						else
 							listview.onLoadMoreComplete(false);
 					}
+				} else {
+					if (min_id == 0)
+						listview.onRefreshComplete();
+					else
+						listview.onLoadMoreComplete();
 				}
 				if (listdatas != null && listdatas.size() > 0) {
 					listview.setVisibility(View.VISIBLE);
@@ -257,7 +262,8 @@ public class MyClassesFragment extends Fragment {
 	public void updateState(int state) {
 		this.state = state;
 		selectedIds.clear();
-		mAdapter.notifyDataSetChanged();
+		if (mAdapter != null)
+			mAdapter.notifyDataSetChanged();
 		if (state == DELETE_STATE) {
 			message_title.setVisibility(View.VISIBLE);
 			listview.setCanRefresh(false);
@@ -280,7 +286,8 @@ public class MyClassesFragment extends Fragment {
 				selectedIds.add(listdatas.get(i).getId());
 			}
 		}
-		mAdapter.notifyDataSetChanged();
+		if (mAdapter != null)
+			mAdapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -288,7 +295,8 @@ public class MyClassesFragment extends Fragment {
 	 */
 	public void chooseNone() {
 		selectedIds.clear();
-		mAdapter.notifyDataSetChanged();
+		if (mAdapter != null)
+			mAdapter.notifyDataSetChanged();
 	}
 
 	/**
