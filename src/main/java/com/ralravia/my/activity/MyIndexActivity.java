@@ -211,7 +211,7 @@ public class MyIndexActivity extends BaseActivity implements View.OnClickListene
                             newVersionShow(version);
                         }
                     });
-                } else {
+                } else if (version != null) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
