@@ -304,7 +304,7 @@ public class ResourceAudioActivity extends BaseActivity implements View.OnClickL
                 }
             }
             Log.e(TAG, "OnErrorListener, Error:" + what + ",extra:" + extra);
-            return false;
+            return reloadTimer != null;
         }
     };
 
@@ -574,6 +574,8 @@ public class ResourceAudioActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onDestroy() {
+        messageHandler.removeCallbacksAndMessages(null);
+        videoPlayEnd();
         super.onDestroy();
     }
 
@@ -706,7 +708,9 @@ public class ResourceAudioActivity extends BaseActivity implements View.OnClickL
                                 course = courses.get(currentIndex);
                                 initCourseInfo();
                                 currentPosition = 0;
-                                mVideoView.seekTo(0);
+                                if (mVideoView != null) {
+                                    mVideoView.seekTo(0);
+                                }
                                 mProgress.setProgress(0);
                                 resetPlayer();
                             }
