@@ -500,14 +500,20 @@ public class ResourceAudioListActivity extends BaseActivity implements OnClickLi
                                         	pageNo = pageNo + 1;
                                         }
                                         courses.addAll(fList.getDatas());
+                                        boolean found = false;
                                         for (int i = 0; i < courses.size(); i++) {
                                         	 ResourceAudio audio = courses.get(i);
                                         	 if(audio.getId() ==  course.getId()){
                                         		 currentIndex = i;
+                                        		 found = true;
                                         		 break;
                                         	 }
                                         }
-                                        course = courses.get(currentIndex);
+                                        if(found){
+                                        	course = courses.get(currentIndex);
+                                        }else{
+                                        	currentIndex = -1;
+                                        }
                                         if(adapter != null){
                                         	adapter.notifyDataSetChanged();
                                         	adapter.setCourseId(course.getId());
@@ -519,8 +525,10 @@ public class ResourceAudioListActivity extends BaseActivity implements OnClickLi
                                     }
                                     if(fList.getDatas().size()<pageSize){
                                       listview.setCanPullUp(false);
+                                      hasMore = false;
                                     }else{
                                       listview.setCanPullUp(true);
+                                      hasMore = true;
                                     }
                                 }else{
                                 	if(page == 1){
@@ -529,7 +537,15 @@ public class ResourceAudioListActivity extends BaseActivity implements OnClickLi
                                 		refreshview.loadmoreFinish(PullToRefreshLayout.FAIL);
                             		}
                                 }
+                    	}else if(page == 1){
+                    		refreshview.refreshFinish(PullToRefreshLayout.FAIL);
+                    	}else{
+                    		refreshview.loadmoreFinish(PullToRefreshLayout.FAIL);
                     	}
+                    }else if(page == 1){
+                    	refreshview.refreshFinish(PullToRefreshLayout.FAIL);
+                    }else{
+                    	refreshview.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
             });
@@ -603,6 +619,7 @@ public class ResourceAudioListActivity extends BaseActivity implements OnClickLi
 					mVideoView.pause();
 				}
 			}
+			currentIndex = position;
 			course = courses.get(position);
 			adapter.setCourseId(course.getId());
 			adapter.setPlayOrPause(false);
