@@ -816,6 +816,7 @@ public class ResourceDetailPlayerActivity extends BaseActivity implements
 	}
 
 	private void initSectionInfo() {
+		resCover = res.getImg();
 		if (ivcover != null) {
 			if (resCover != null && !TextUtils.isEmpty(resCover)) {
 				imageLoader.displayImage(resCover, ivcover, options,
@@ -1154,7 +1155,8 @@ public class ResourceDetailPlayerActivity extends BaseActivity implements
 						mctl.setFlag(true);
 						mctl.setZbReloadListener(zbReloadListener);
 					} else {
-						if (format.parse(res.getEnd_time().substring(0, 19)).before(now)) {// 直播已结束
+						if (res.getEnd_time() != null && res.getEnd_time().length() >= 19
+								&& format.parse(res.getEnd_time().substring(0, 19)).before(now)) {// 直播已结束
 							time = -1;
 							status = "已结束";
 							if (!firstIn && res.getVideo() != null && !TextUtils.isEmpty(res.getVideo())) {
@@ -1250,6 +1252,12 @@ public class ResourceDetailPlayerActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		videoPlayEnd();
+		if (mOrientationListener != null) {
+			mOrientationListener.disable();
+		}
+		if (mHandler != null) {
+			mHandler.removeMessages(SCREENENABLE);
+		}
 		mHandler = null;
 	}
 
