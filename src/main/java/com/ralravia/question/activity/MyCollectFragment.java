@@ -2,6 +2,7 @@ package com.ralravia.question.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
@@ -267,7 +268,7 @@ public class MyCollectFragment extends Fragment{
 	public void getMyCollects(final int index){
 		String path = QuestionHttpURL.HOSTURL+QuestionHttpURL.GET_MY_COLLECT+
 				"?offset="+index+"&showNum="+pageSize+"&user_id="+user.getId()+
-				"&key="+key+"&user_type="+user.getUsertype();
+				"&key="+Uri.encode(key)+"&user_type="+user.getUsertype();
 		
 		new AsynHttp(new HttpTask(path,null) {
 			QuestionPage fm = null;
@@ -295,6 +296,9 @@ public class MyCollectFragment extends Fragment{
 					if(fList!=null&&fList.getDatas()!=null){
 						if(index==0){
 							listdatas.clear();
+							if (mAdapter != null) {
+								mAdapter.notifyDataSetChanged();
+							}
 							refreshview.refreshFinish(0);
 						}else{
 							refreshview.loadmoreFinish(0);
@@ -408,7 +412,7 @@ public class MyCollectFragment extends Fragment{
 			@Override
 			public void onFinished() {
 				WaitProgressDialog.hideDialog();
-				if(myresponse.getSuccessflag() == 1){
+				if(myresponse != null && myresponse.getSuccessflag() == 1){
 					if(selectedIds != null && selectedIds.size()>0){
 						for (Long id : selectedIds) {
 							for (AskQuestion aq : listdatas) {
@@ -420,7 +424,7 @@ public class MyCollectFragment extends Fragment{
 						}
 					}
 					deleteFinishListener.onFinish();
-				}else{
+				}else if(myresponse != null){
 					Toast.makeText(getActivity(), myresponse.getResponseBody(), Toast.LENGTH_SHORT).show();
 				}
 				super.onFinished();
