@@ -2,6 +2,7 @@ package com.ralravia.question.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
@@ -223,7 +224,7 @@ public class MyQuestionFragment extends Fragment {
 			@Override
 			public void run() {
 				List<AnswerMessage> newanswers = answersDao.getMessagesList();
-				if(newanswers != null && newanswers.size()>0){
+				if(newanswers != null){
 					newmessages = new HashMap<Long, Long>();
 					for (AnswerMessage amsg : newanswers) {
 						Long count = newmessages.get((long) amsg.getQuestionid());
@@ -278,7 +279,7 @@ public class MyQuestionFragment extends Fragment {
 
 	public void getMyQuestions(int index) {
 		String path = QuestionHttpURL.HOSTURL + QuestionHttpURL.GET_MY_QUESTIONS
-				+ "?offset=" + index + "&showNum=" + pageSize + "&user_id="+user.getId()+"&user_type="+user.getUsertype()+"&key="+key;
+				+ "?offset=" + index + "&showNum=" + pageSize + "&user_id="+user.getId()+"&user_type="+user.getUsertype()+"&key="+Uri.encode(key);
 		new AsynHttp(new HttpTask(path, null) {
 			QuestionPage fm = null;
 			QuestionList fList = null;
@@ -308,6 +309,9 @@ public class MyQuestionFragment extends Fragment {
 						// 0 = succeeded
 						if (index == VIEW_STATE) {
 							listdatas.clear();
+							if (mAdapter != null) {
+								mAdapter.notifyDataSetChanged();
+							}
 							refreshview.refreshFinish(0);
 						} else {
 							refreshview
@@ -433,7 +437,7 @@ public class MyQuestionFragment extends Fragment {
 			@Override
 			public void onFinished() {
 				WaitProgressDialog.hideDialog();
-				if(myresponse.getSuccessflag() == 1){
+				if(myresponse != null && myresponse.getSuccessflag() == 1){
 					if(selectedIds != null && selectedIds.size()>0){
 						for(Long id: selectedIds){
 							for(AskQuestion question: listdatas){
@@ -445,7 +449,7 @@ public class MyQuestionFragment extends Fragment {
 						}
 					}
 					deleteFinishListener.onFinish();
-				}else{
+				}else if(myresponse != null){
 					Toast.makeText(getActivity(), myresponse.getResponseBody(), Toast.LENGTH_SHORT).show();
 				}
 				super.onFinished();
