@@ -2,6 +2,7 @@ package com.ralravia.question.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -401,7 +402,7 @@ public class QuestionsListActivity extends BaseActivity {
 					+ user.getUsertype();
 		}
 		if (key != null && !key.isEmpty()) {
-			url += "&key=" + key;
+			url += "&key=" + Uri.encode(key);
 		}
 		if (type_id > 0) {
 			url += "&type_id=" + type_id;
@@ -444,6 +445,7 @@ public class QuestionsListActivity extends BaseActivity {
 					if (fList != null && fList.getDatas() != null) {
 						if (i == 1) {
 							datas.clear();
+							min_id = 1;
 							refreshview.refreshFinish(0);
 						} else {
 							refreshview.loadmoreFinish(0);
