@@ -173,7 +173,7 @@ public class ExpertAskListAdapter extends BaseAdapter {
 		//设置问题的信息
 		holder.tvusername.setText(question.getUser_name()+"家长");
 		String strTime = question.getAddtime_str().trim();
-		holder.tvtime.setText(strTime.substring(5, 16));
+		holder.tvtime.setText(strTime.length() >= 16 ? strTime.substring(5, 16) : strTime);
 		holder.tvtitle.setText(question.getTitle());
 		holder.tvcontent.setText(question.getBody());
 		if(question.getType_id()!=0){
