@@ -72,6 +72,8 @@ public class NotificationUtil {
     	// 定义点击通知后的处理事件
     	PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     	notification.contentIntent = contentIntent;
+    	// 通知标题显示未读条数，内容显示回答
+    	notification.setLatestEventInfo(context, messageCount, title+"："+content, contentIntent);
     	notificationManager.notify(QUESTION_NEW_ANSWER_ID, notification);
     }
 }
