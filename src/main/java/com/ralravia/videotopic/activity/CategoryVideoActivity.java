@@ -2,6 +2,7 @@ package com.ralravia.videotopic.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -498,7 +499,7 @@ public class CategoryVideoActivity extends BaseActivity {
 	private void getProfressList(final int pages) {
 		String path = JZXXHttpURL.HOSTURL + JZXXHttpURL.EXPERT_LIST;
 
-		path += "?showNum=" + pageSize + "&key=" + key + "&offset=" + pages
+		path += "?showNum=" + pageSize + "&key=" + Uri.encode(key) + "&offset=" + pages
 				+"&has_course=1" ;
 
 		Log.e("CategoryVideoActivity", "getList: 专家更多接口--" + path);
@@ -546,7 +547,9 @@ public class CategoryVideoActivity extends BaseActivity {
 							pageNoProfress = fList.getOffset();
 							Log.e("AAA", "onFinished: "+professorlist.get(0).getName());
 						} else {
-							professorlist.clear();
+							if (pages == 0) {
+								professorlist.clear();
+							}
 							professorAdapter.notifyDataSetChanged();
 						}
 						if (professorAdapter != null) {
@@ -580,7 +583,7 @@ public class CategoryVideoActivity extends BaseActivity {
 	private void getList( final int page) {
 		String path = JZXXHttpURL.HOSTURL + JZXXHttpURL.COURSE_LIST;
 
-		path += "?showNum=" + pageSize + "&pageno=" + page + "&key=" + key
+		path += "?showNum=" + pageSize + "&pageno=" + page + "&key=" + Uri.encode(key)
 				+ "&order=" + order;
 		
 		if(category_id>0){
@@ -639,6 +642,9 @@ public class CategoryVideoActivity extends BaseActivity {
 								gridview.setSelection(first_list+2);
 							}
 						} else {
+							if(page==1){
+								list.clear();
+							}
 							mAdapter.notifyDataSetChanged();
 						}
 						if (fList.getDatas().size() < pageSize) {
