@@ -2,6 +2,7 @@ package com.ralravia.videotopic.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -308,7 +309,7 @@ public class GradeVideoActivity extends BaseActivity {
 	
 	private void getList(final int page) {
 		String requestUrl = JZXXHttpURL.HOSTURL + JZXXHttpURL.COURSE_LIST;
-		String param = "?showNum="+pageSize+"&pageno=" + page + "&key=" + key+"&xd_category_id="+xd_category_id+"&order="+order;
+		String param = "?showNum="+pageSize+"&pageno=" + page + "&key=" + Uri.encode(key)+"&xd_category_id="+xd_category_id+"&order="+order;
 		if(grade_id>0){
 			param+="&grade_id="+grade_id;
 		}
