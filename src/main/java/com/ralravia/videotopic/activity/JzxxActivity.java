@@ -2,6 +2,7 @@ package com.ralravia.videotopic.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -282,7 +283,7 @@ public class JzxxActivity extends BaseActivity {
 						+ "&category_id=" + category_id;
 			}
 		}
-		path += "&pageno=" + page + "&key=" + key + "&order=" + order;
+		path += "&pageno=" + page + "&key=" + Uri.encode(key) + "&order=" + order;
 		if(user != null){
 			path += "&user_id=" + user.getId() + "&user_type=" + user.getUsertype();
 		}
@@ -327,6 +328,12 @@ public class JzxxActivity extends BaseActivity {
 								listview.setAdapter(adapter);
 							}
 							listview.setSelection(position);
+						} else if (page == 1) {
+							list.clear();
+							pageNo = 1;
+							if (adapter != null) {
+								adapter.notifyDataSetChanged();
+							}
 						}
 						if (fList.getDatas().size() < pageSize) {
 							listview.setCanLoadMore(false);
