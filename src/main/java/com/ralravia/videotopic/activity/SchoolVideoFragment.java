@@ -179,6 +179,13 @@ public class SchoolVideoFragment  extends ListFragment {
                         } else {
                             refreshview.loadmoreFinish(0);
                         }
+                        if (page == 1 && fList.getDatas().size() == 0) {
+                            list.clear();
+                            pageNo = 1;
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
+                        }
                         if (fList.getDatas().size() > 0) {
                             if (page == 1)// 首页手动刷新需重新设置数据，
                             {
