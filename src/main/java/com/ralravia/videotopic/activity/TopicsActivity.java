@@ -2,6 +2,7 @@ package com.ralravia.videotopic.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -155,7 +156,7 @@ public class TopicsActivity extends BaseActivity {
 
 	private void getData(String s) {
 		if ("下拉刷新".equals(s)) {
-			getList(pageNo);
+			getList(0);
 			listview.onRefreshComplete();
 		} else {
 			getList(pageNo + 1);
@@ -165,7 +166,7 @@ public class TopicsActivity extends BaseActivity {
 	}
 
 	public void reloadData(View v) {
-		getList(1);
+		getList(0);
 		listview.onRefreshComplete();
 	}
 
@@ -182,7 +183,7 @@ public class TopicsActivity extends BaseActivity {
 					+ "&pageno=" + page + "&category_id=" + category_id;
 		}
 		if (!key.isEmpty()) {
-			path += "&key=" + key;
+			path += "&key=" + Uri.encode(key);
 		}
 		if (user != null)
 			path += "&user_id=" + user.getId() + "&user_type="
@@ -215,7 +216,7 @@ public class TopicsActivity extends BaseActivity {
 						} else
 							listview.onLoadMoreComplete();
 						if (fList.getDatas().size() > 0) {
-							if (page == 1)
+							if (page <= 1)
 								pageNo = 1;
 							else
 								++pageNo;
