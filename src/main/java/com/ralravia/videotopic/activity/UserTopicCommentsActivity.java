@@ -151,6 +151,7 @@ public class UserTopicCommentsActivity extends BaseActivity{
 			public void onStart() {
 				if (now == 0) {
 					comments.clear();
+					if (commentAdapter != null) commentAdapter.notifyDataSetChanged();
 				}
 			}
 
