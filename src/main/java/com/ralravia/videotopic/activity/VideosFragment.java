@@ -2,6 +2,7 @@ package com.ralravia.videotopic.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -305,7 +306,7 @@ public class VideosFragment extends BackHandledFragment{
 	private void getList(final int page) {
 		String path = JZXXHttpURL.HOSTURL + JZXXHttpURL.COURSE_LIST;
 		
-		path += "?showNum=" + pageSize + "&pageno=" + page + "&key=" + key + "&order=" + order;
+		path += "?showNum=" + pageSize + "&pageno=" + page + "&key=" + Uri.encode(key) + "&order=" + order;
 		if (category_id != 0) {
 			path += "&category_id=" + category_id;
 		}
