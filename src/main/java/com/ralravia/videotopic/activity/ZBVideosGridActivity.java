@@ -129,6 +129,12 @@ public class ZBVideosGridActivity extends BaseActivity{
 							refreshview.refreshFinish(0);
 						else 
 							refreshview.loadmoreFinish(0);
+						if (page == 1 && fList.getDatas().size() == 0) {
+							list.clear();
+							pageNo = page;
+							if (mAdapter != null)
+								mAdapter.notifyDataSetChanged();
+						}
 						if(fList.getDatas().size() > 0) {
 							if (page == 1) {
 								list.clear();
