@@ -25,6 +25,8 @@ public class PullToRefreshLayout extends LinearLayout {
 
 	private int state = INIT;
 	private float downY;
+	private boolean downCanPullDown;
+	private boolean downCanPullUp;
 	private OnRefreshListener mListener;
 	private TextView headView;
 	private TextView loadmoreView;
@@ -104,15 +106,17 @@ public class PullToRefreshLayout extends LinearLayout {
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			downY = ev.getY();
+			downCanPullDown = pullable != null && pullable.canPullDown();
+			downCanPullUp = pullable != null && pullable.canPullUp();
 			break;
 		case MotionEvent.ACTION_UP:
 			float distance = ev.getY() - downY;
 			if (state == INIT && mListener != null && pullable != null) {
-				if (distance > PULL_DISTANCE && pullable.canPullDown()) {
+				if (distance > PULL_DISTANCE && downCanPullDown && pullable.canPullDown()) {
 					state = REFRESHING;
 					show(headView, "正在刷新...");
 					mListener.onRefresh(this);
-				} else if (distance < -PULL_DISTANCE && pullable.canPullUp()) {
+				} else if (distance < -PULL_DISTANCE && downCanPullUp && pullable.canPullUp()) {
 					state = LOADING;
 					show(loadmoreView, "正在加载...");
 					mListener.onLoadMore(this);
