@@ -193,6 +193,7 @@ public class BindPhoneActivity extends  BaseActivity implements Handler.Callback
 					Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
 					return;
 				}
+				this.mobile = phone;
 				SMSSDK.submitVerificationCode("86", phone, verifyCode); 
 				pd = new ProgressDialog(this); 
 				pd.setCanceledOnTouchOutside(false); 
@@ -215,7 +216,7 @@ public class BindPhoneActivity extends  BaseActivity implements Handler.Callback
 
 	public void bind(){
 		this.hideSoftKeyboard();
-		this.mobile = mobileEditText.getText().toString().trim();
+		this.mobile = this.mobile.trim();
 		if(!TextUtils.isEmpty(mobile) && Pattern.matches(mobile_regExp, mobile)){
 			String path = ChatHttpUrl.HOSTURL+"/sdwmzz/bind_telphone";
 			HashMap<String, String> param = new HashMap<String, String>();
