@@ -199,6 +199,7 @@ public class BindPhoneActivity2 extends  BaseActivity implements Handler.Callbac
 				return;
 			}
 			try {
+				mobile = phone;
 				SMSSDK.submitVerificationCode("86", phone, verifyCode); 
 				MyLog.v("发送验证码", "**********************");
 				pd = new ProgressDialog(this); 
@@ -228,7 +229,7 @@ public class BindPhoneActivity2 extends  BaseActivity implements Handler.Callbac
 
 	public void bind(){
 		this.hideSoftKeyboard();
-		this.mobile = mobileEditText.getText().toString().trim();
+		this.mobile = this.mobile.trim();
 		if(!TextUtils.isEmpty(mobile) && Pattern.matches(mobile_regExp, mobile)){
 			String path = ChatHttpUrl.HOSTURL+"/sdwmzz/bind_telphone";
 			HashMap<String, String> param = new HashMap<String, String>();
