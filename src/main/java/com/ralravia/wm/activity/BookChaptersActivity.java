@@ -114,6 +114,9 @@ public class BookChaptersActivity extends BaseActivity {
 						if (fList != null&&fList.getDatas()!=null) {
 								if (index == 0) {
 									chapters.clear();
+									if (readsAdapter != null) {
+										readsAdapter.notifyDataSetChanged();
+									}
 									refreshview.refreshFinish(0);
 								} else {
 									refreshview.loadmoreFinish(0);
