@@ -112,6 +112,9 @@ public class BooksActivity extends BaseActivity {
 					if (fList != null&&fList.getDatas()!=null) {
 							if (index == 0) {
 								readwords.clear();
+								if (readsAdapter != null) {
+									readsAdapter.notifyDataSetChanged();
+								}
 								refreshview.refreshFinish(0);
 							} else {
 								refreshview.loadmoreFinish(0);
