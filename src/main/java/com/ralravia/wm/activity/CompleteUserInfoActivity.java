@@ -258,6 +258,8 @@ public class CompleteUserInfoActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String response) {
 				schools = JSON.parseArray(response, School.class);
+				if (schools == null)
+					schools = new ArrayList<School>();
 				if (schools != null && schools.size() > 0) {
 					for (School s : schools) {
 						school_list.add(s.getS_School_name());
@@ -405,6 +407,10 @@ public class CompleteUserInfoActivity extends BaseActivity {
 	 * @param view
 	 */
 	public void completeInfo(View view) {
+		if (user == null) {
+			goToLogin(view);
+			return;
+		}
 		view.setEnabled(false);
 		String path = ChatHttpUrl.HOSTURL + ChatHttpUrl.COMPLETE_INFO;
 		HashMap<String, String> param=new HashMap<>();
