@@ -223,6 +223,7 @@ public class ContactListActivity extends BaseActivity {
 		public void getContacts() {
 			groupList = ChatApplication.getInstance().getGroups();
 			contactMap = ChatApplication.getInstance().getContactMap();
+			filter = null;
 			if(groupList!=null&&groupList.size()>0){
 				for(Group group:groupList){
 					List<Contact> contacts = contactMap.get(group.getName());
