@@ -180,6 +180,9 @@ public class EducationVideoFragment extends ListFragment {
 					if (courseList != null && courseList.getDatas() != null) {
 						if (index == 0) {
 							news.clear();
+							if (newsAdapter != null) {
+								newsAdapter.notifyDataSetChanged();
+							}
 							refreshview.refreshFinish(PullToRefreshLayout.SUCCEED);
 						} else {
 							refreshview
@@ -235,6 +238,7 @@ public class EducationVideoFragment extends ListFragment {
 		@Override
 		public void onLoadMore(
 				PullToRefreshLayout pullToRefreshLayout) {
+			min_id = news.size();
 			getNewsList(min_id);
 		}
 
