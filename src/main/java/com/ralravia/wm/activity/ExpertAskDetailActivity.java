@@ -278,7 +278,7 @@ public class ExpertAskDetailActivity extends BaseActivity {
             @Override
             public void onFinished() {
                 WaitProgressDialog.hideDialog();
-                if (myresponse.getSuccessflag() == 1) {
+                if (myresponse != null && myresponse.getSuccessflag() == 1) {
                     Toast.makeText(ExpertAskDetailActivity.this, "回复成功",
                             Toast.LENGTH_SHORT).show();
                     postMessage(addanswer);
@@ -416,7 +416,7 @@ public class ExpertAskDetailActivity extends BaseActivity {
 
             @Override
             public void onFinished() {
-                if ("true".equals(fg.toString().toLowerCase())) {
+                if (fg != null && "true".equals(fg.toString().toLowerCase())) {
                     rl_reply.setVisibility(View.VISIBLE);
                 } else {
                     rl_reply.setVisibility(View.GONE);
@@ -511,7 +511,7 @@ public class ExpertAskDetailActivity extends BaseActivity {
 
             @Override
             public void onFinished() {
-                if ("问答已完成".equals(myresponse.getResponseBody())) {
+                if (myresponse != null && "问答已完成".equals(myresponse.getResponseBody())) {
                     Toast.makeText(ExpertAskDetailActivity.this, "该问题已完结", Toast.LENGTH_SHORT).show();
                     question.setIs_finish(1);
                     answers.get(0).setIs_accept(1);
@@ -562,7 +562,7 @@ public class ExpertAskDetailActivity extends BaseActivity {
 
                 @Override
                 public void onFinished() {
-                    if (myresponse.getSuccessflag() == 1) {
+                    if (myresponse != null && myresponse.getSuccessflag() == 1) {
                         answers.get(position).setIs_praise(true);
                         answers.get(position).setPraise_count(
                                 answers.get(position).getPraise_count() + 1);
@@ -593,7 +593,7 @@ public class ExpertAskDetailActivity extends BaseActivity {
 
                 @Override
                 public void onFinished() {
-                    if (myresponse.getSuccessflag() == 1) {
+                    if (myresponse != null && myresponse.getSuccessflag() == 1) {
                         answers.get(position).setIs_praise(false);
                         answers.get(position).setPraise_count(
                                 answers.get(position).getPraise_count() - 1);
@@ -623,7 +623,7 @@ public class ExpertAskDetailActivity extends BaseActivity {
 
                 @Override
                 public void onFinished() {
-                    if (myresponse.getSuccessflag() == 1) {
+                    if (myresponse != null && myresponse.getSuccessflag() == 1) {
                         question.setIs_finish(1);
                         answers.get(position).setIs_accept(1);
                         adapter.notifyDataSetChanged();
