@@ -43,6 +43,7 @@ public class ExpertAskListActivity extends BaseActivity{
 	private int order = 1;
 	private int pageSize = 10;
 	private int pageNo = 1;
+	private int requestSeq = 0;
 	private TextView noresource;
 	private EditText query;
 	private ImageButton searchbtn;
@@ -185,6 +186,8 @@ public class ExpertAskListActivity extends BaseActivity{
 		if(order>0){
 			params.put("order", ""+order);
 		}
+		final int requestPage = pageNo;
+		final int seq = ++requestSeq;
 		new AsynHttp(new HttpTask(path, params) {
 			QuestionPage fm = null;
 			QuestionList fList = null;
@@ -205,9 +208,13 @@ public class ExpertAskListActivity extends BaseActivity{
 			@Override
 	        public void onError() {
 				WaitProgressDialog.hideDialog();
-				if(pageNo == 1){
+				if(seq != requestSeq){
+					return;
+				}
+				if(requestPage == 1){
 					listview.onRefreshComplete();
             	}else{
+            		pageNo = requestPage - 1;
             		listview.onLoadMoreComplete(false);
             	}
 			}
@@ -215,11 +222,14 @@ public class ExpertAskListActivity extends BaseActivity{
 			@Override
 			public void onFinished() {
 				WaitProgressDialog.hideDialog();
+				if(seq != requestSeq){
+					return;
+				}
 				if(fm!=null && "0".equals(fm.getError())){
 					fList = fm.getFriendPager();
 					if(fList!=null && fList.getDatas()!=null){
 						
-						if(pageNo==1){
+						if(requestPage==1){
 							list.clear();
 							listview.onRefreshComplete();
 						}else{
@@ -248,16 +258,18 @@ public class ExpertAskListActivity extends BaseActivity{
 						}
 						
 					}else{
-						if(pageNo==1){
+						if(requestPage==1){
 							listview.onRefreshComplete();
 		            	}else{
+		            		pageNo = requestPage - 1;
 		            		listview.onLoadMoreComplete(false);
 		            	}
 					}
 				}else{
-					if(pageNo==1){
+					if(requestPage==1){
 						listview.onRefreshComplete();
 	            	}else{
+	            		pageNo = requestPage - 1;
 	            		listview.onLoadMoreComplete(false);
 	            	}
 				}
