@@ -82,8 +82,15 @@ public class ExpertDetailActivity extends BaseActivity {
     }
     // 添加好友
     public void addFriend() {
+        if (expert == null) {
+            return;
+        }
         String usernm = expert.getEase_user();
-        if (usernm.equals(ChatApplication.getInstance().getUser_2().getEase_account())) {
+        User current = ChatApplication.getInstance().getUser_2();
+        if (current == null) {
+            return;
+        }
+        if (usernm.equals(current.getEase_account())) {
             Toast.makeText(this, "不能添加自己为好友", Toast.LENGTH_LONG).show();
             return;
         }
