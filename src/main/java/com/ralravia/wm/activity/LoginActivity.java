@@ -69,7 +69,7 @@ public class LoginActivity extends Activity {
 	private InputMethodManager inputMethodManager;
 
 	private boolean progressShow = true;
-	private boolean loadContactFinished = true;
+	private volatile boolean loadContactFinished = true;
 	private boolean autoLogin = false;
 
 	@Override
@@ -266,6 +266,7 @@ public class LoginActivity extends Activity {
 							}
 						});
 
+						loadContactFinished = false;
 						pd.setMessage("登录聊天服务器。。。");
 						// 登录后台聊天服务
 						loginChat();
@@ -443,8 +444,8 @@ public class LoginActivity extends Activity {
 							}).start();
 							ChatApplication.getInstance().setContactList(contactList);
 							ChatApplication.getInstance().setGroups(groups);
-							loadContactFinished = true;
 						}
+						loadContactFinished = true;
 					} catch (Exception e) {
 						e.printStackTrace();
 						progressShow = false;
