@@ -32,7 +32,8 @@ public class NewsActivity extends FragmentActivity implements View.OnClickListen
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// 不恢复旧的Fragment,下面会按当前参数重新创建
+		super.onCreate(null);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.activity_news);
 		initWidget();
