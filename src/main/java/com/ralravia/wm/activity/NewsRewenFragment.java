@@ -149,6 +149,9 @@ public class NewsRewenFragment extends BaseFragment {
 					} else {
 						if (index == 0) {
 							news.clear();
+							if (newsAdapter != null) {
+								newsAdapter.notifyDataSetChanged();
+							}
 							refreshview
 									.refreshFinish(PullToRefreshLayout.SUCCEED);
 						} else {
