@@ -142,6 +142,7 @@ public class NewsZixunFragment extends BaseFragment {
 					} else {
 						if (index == 0) {
 							news.clear();
+							newsAdapter.notifyDataSetChanged();
 							refreshview
 									.refreshFinish(PullToRefreshLayout.SUCCEED);
 						} else {
