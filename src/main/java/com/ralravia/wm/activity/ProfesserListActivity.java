@@ -2,6 +2,7 @@ package com.ralravia.wm.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -218,7 +219,7 @@ public class ProfesserListActivity extends BaseActivity {
 	 */
 	public void getList(final int pages) {
 		String path = JZXXHttpURL.HOSTURL + JZXXHttpURL.EXPERT_LIST
-				+ "?showNum=" + pageSize + "&key="+key+"&offset=" + pages;
+				+ "?showNum=" + pageSize + "&key="+Uri.encode(key)+"&offset=" + pages;
 		if (user != null) {
 			path += "&user_id=" + user.getId() + "&user_type="
 					+ user.getUsertype();
@@ -279,6 +280,10 @@ public class ProfesserListActivity extends BaseActivity {
 							listView.setAdapter(professorAdapter);
 						}
 					}
+				} else if (pages == 0) {
+					listView.onRefreshComplete();
+				} else {
+					listView.onLoadMoreComplete();
 				}
 				if (professorlist != null
 						&& professorlist.size() > 0) {
