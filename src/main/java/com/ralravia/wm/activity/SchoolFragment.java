@@ -121,6 +121,18 @@ public class SchoolFragment extends BackHandledFragment implements View.OnClickL
 			}
 			Log.e("AAA", "省市区--provinceCode--"+provinceCode+"--cityCode--"+cityCode+"--districtCode--"+districtCode+"--flag_region--"+flag_region);
 		}
+		if (savedInstanceState != null) {
+			FragmentTransaction restoredFt = getChildFragmentManager().beginTransaction();
+			List<Fragment> restored = getChildFragmentManager().getFragments();
+			if (restored != null) {
+				for (Fragment f : restored) {
+					if (f != null) {
+						restoredFt.remove(f);
+					}
+				}
+			}
+			restoredFt.commit();
+		}
 		initWidget();
 		getAdDomains();
 	}
