@@ -114,6 +114,9 @@ public class SchoolNewsFragment extends ListFragment{
 					if(fList!=null&&fList.getDatas()!=null){
 						if(index==0){
 							news.clear();
+							if(newsAdapter != null){
+								newsAdapter.notifyDataSetChanged();
+							}
 							refreshview.refreshFinish(0);
 						}else{
 							refreshview.loadmoreFinish(0);
