@@ -325,6 +325,8 @@ public class TeacherPublishWorkActivity extends Activity {
 					}
 				//防止打开classchoose显示半边取消en防止重复点击弹出多个dialog
 				if(dialog_opened&&!isFinishing())new ChooseSubjectPopupWindows(TeacherPublishWorkActivity.this, rlclass);
+				} else {
+					dialog_opened=false;
 				}
 			}
 			@Override
@@ -476,6 +478,9 @@ public class TeacherPublishWorkActivity extends Activity {
 		}
 		private void initDate() {
 			BimpConfig.contents.clear();
+			for (int i = 0; i < BimpConfig.bmp.size(); i++) {
+				BimpConfig.contents.add("");
+			}
 		}
 		public void update() {
 			loading();
@@ -513,6 +518,9 @@ public class TeacherPublishWorkActivity extends Activity {
 							.findViewById(R.id.etContent);
 					convertView.setTag(R.layout.teacher_work_item_publish, holder);
 				}
+				if (holder.watcher != null) {
+					holder.etContent.removeTextChangedListener(holder.watcher);
+				}
 				if(!BimpConfig.contents.get(position).isEmpty()){
 					holder.etContent.setText(BimpConfig.contents.get(position));
 				}
@@ -526,7 +534,7 @@ public class TeacherPublishWorkActivity extends Activity {
 						}
 					}
 				});
-				holder.etContent.addTextChangedListener(new TextWatcher() {
+				holder.watcher = new TextWatcher() {
 					@Override
 					public void onTextChanged(CharSequence s, int start, int before, int count) {
 
@@ -541,11 +549,12 @@ public class TeacherPublishWorkActivity extends Activity {
 						MyLog.v(TAG,"holder.etContent.addTextChangedListener ： "+BimpConfig.contents.size());
 						MyLog.v(TAG,"holder.etContent.addTextChangedListener ： "+index);
 						MyLog.v(TAG,"holder.etContent.addTextChangedListener ： "+s.toString());
-						if(BimpConfig.contents.size()>index){
-							BimpConfig.contents.set(index,s.toString());
+						if(BimpConfig.contents.size()>position){
+							BimpConfig.contents.set(position,s.toString());
 						}
 					}
-				});
+				};
+				holder.etContent.addTextChangedListener(holder.watcher);
 				holder.btndelete.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -583,6 +592,7 @@ public class TeacherPublishWorkActivity extends Activity {
 			public ImageButton btndelete;
 			public ImageView image;
 			public EditText etContent;
+			public TextWatcher watcher;
 		}
 		public void loading() {
 			TeacherPublishWorkActivity.this.runOnUiThread(new Runnable() {
@@ -617,6 +627,11 @@ public class TeacherPublishWorkActivity extends Activity {
 								handler.sendMessage(message);
 							} catch (IOException e) {
 								e.printStackTrace();
+								if (BimpConfig.bmp.size() > BimpConfig.max) {
+									BimpConfig.bmp.remove(BimpConfig.max);
+									BimpConfig.contents.remove(BimpConfig.max);
+								}
+								BimpConfig.drr.remove(BimpConfig.max);
 							}
 						}
 					}
