@@ -141,6 +141,11 @@ public class UploadAnswerActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null
+				&& savedInstanceState.getString("path") != null) {
+			path = savedInstanceState.getString("path");
+			picture = new File(path);
+		}
 		setContentView(R.layout.work_activity_upload_answer);
 
 		Init();
@@ -379,12 +384,12 @@ public class UploadAnswerActivity extends Activity {
 					convertView.setTag(R.layout.work_item_publish, holder);
 				}
 
+				holder.etContent.setTag(Integer.valueOf(position));
 				if (!BimpConfig.contents.get(position).isEmpty()) {
 					holder.etContent.setText(BimpConfig.contents.get(position));
 				}
 
 				holder.image.setImageBitmap(BimpConfig.bmp.get(position));
-				holder.etContent.setTag(Integer.valueOf(position));
 
 				holder.etContent
 						.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -422,8 +427,9 @@ public class UploadAnswerActivity extends Activity {
 								"holder.etContent.addTextChangedListener \uff1a "
 										+ s.toString());
 
-						if (BimpConfig.contents.size() > index) {
-							BimpConfig.contents.set(index, s.toString());
+						int pos = (Integer) holder.etContent.getTag();
+						if (BimpConfig.contents.size() > pos) {
+							BimpConfig.contents.set(pos, s.toString());
 						}
 					}
 
@@ -556,6 +562,14 @@ public class UploadAnswerActivity extends Activity {
 
 	private File picture;
 	private String path = "";
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (picture != null) {
+			outState.putString("path", path);
+		}
+	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
