@@ -146,8 +146,17 @@ public class UploadWorkActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("path") != null) {
+			path = savedInstanceState.getString("path");
+		}
 		setContentView(R.layout.work_activity_upload);
 		Init();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("path", path);
 	}
 
 	public void Init() {
@@ -214,6 +223,9 @@ public class UploadWorkActivity extends Activity {
 
 		private void initDate() {
 			BimpConfig.contents.clear();
+			while (BimpConfig.contents.size() < BimpConfig.bmp.size()) {
+				BimpConfig.contents.add("");
+			}
 		}
 
 		Handler handler = new Handler() {
@@ -271,9 +283,10 @@ public class UploadWorkActivity extends Activity {
 							.findViewById(R.id.etContent);
 					convertView.setTag(R.layout.work_item_publish, holder);
 				}
-				if (!BimpConfig.contents.get(position).isEmpty()) {
-					holder.etContent.setText(BimpConfig.contents.get(position));
+				if (holder.watcher != null) {
+					holder.etContent.removeTextChangedListener(holder.watcher);
 				}
+				holder.etContent.setText(BimpConfig.contents.get(position));
 				holder.image.setImageBitmap(BimpConfig.bmp.get(position));
 
 				holder.etContent.setOnFocusChangeListener(new OnFocusChangeListener() {
@@ -283,7 +296,7 @@ public class UploadWorkActivity extends Activity {
 								}
 							}
 						});
-				holder.etContent.addTextChangedListener(new TextWatcher() {
+				holder.watcher = new TextWatcher() {
 
 					@Override
 					public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -303,14 +316,15 @@ public class UploadWorkActivity extends Activity {
 										+ BimpConfig.contents.size());
 						// 内容修改的那个的文字对应的position
 						MyLog.v(TAG, "holder.etContent.addTextChangedListener ： "
-										+ index);
+										+ position);
 						MyLog.v(TAG, "holder.etContent.addTextChangedListener ： "
 										+ s.toString());
-						if(BimpConfig.contents.size()>index){
-							BimpConfig.contents.set(index, s.toString());
+						if(BimpConfig.contents.size()>position){
+							BimpConfig.contents.set(position, s.toString());
 						}
 					}
-				});
+				};
+				holder.etContent.addTextChangedListener(holder.watcher);
 				holder.btndelete.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -350,6 +364,7 @@ public class UploadWorkActivity extends Activity {
 			public ImageView image;
 			public ImageButton btndelete;
 			public EditText etContent;
+			public TextWatcher watcher;
 		}
 
 		public void loading() {
@@ -385,6 +400,11 @@ public class UploadWorkActivity extends Activity {
 								handler.sendMessage(message);
 							} catch (IOException e) {
 								e.printStackTrace();
+								if (BimpConfig.bmp.size() > BimpConfig.max) {
+									BimpConfig.bmp.remove(BimpConfig.max);
+									BimpConfig.contents.remove(BimpConfig.max);
+								}
+								BimpConfig.drr.remove(BimpConfig.max);
 							}
 
 						}
@@ -518,6 +538,9 @@ public class UploadWorkActivity extends Activity {
 		} else {
 			switch (requestCode) {
 			case TAKE_PICTURE:
+				if (picture == null) {
+					picture = new File(path);
+				}
 				if (BimpConfig.drr.size() < BimpConfig.maxSelectPhoto) {
 					//选择图片=path
 					BimpConfig.drr.add(path);
