@@ -157,10 +157,12 @@ public class WorksListAdapter extends BaseAdapter{
         });
 
         if (work.getEndtime_str() != null
-                && work.getEndtime_str().length() > 10) {
+                && work.getEndtime_str().length() >= 10) {
             holder.tvdeadline
                     .setText(work.getEndtime_str().substring(0, 10));
 
+        } else {
+            holder.tvdeadline.setText("");
         }
 
         if (work.getUploaduploadflag()==0) {
