@@ -2,6 +2,7 @@ package com.ralravia.videotopic.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -290,7 +291,7 @@ public class TopicListActivity extends BaseActivity implements OnClickListener {
 		String path = JZXXHttpURL.HOSTURL + JZXXHttpURL.COURSE_HOT_LIST + "?"
 				+ "&showNum=" + pageSize + "&offset=" + i;
 		if (!key.isEmpty()) {
-			path += "&key=" + key;
+			path += "&key=" + Uri.encode(key);
 		}
 		new AsynHttp(new HttpTask(path, null) {
 			@Override
@@ -368,7 +369,7 @@ public class TopicListActivity extends BaseActivity implements OnClickListener {
 				+ "?showNum=" + pageSize + "&offset=" + i + "&user_id="
 				+ user.getId() + "&user_type=" + user.getUsertype();
 		if (!key.isEmpty()) {
-			path += "&key=" + key;
+			path += "&key=" + Uri.encode(key);
 		}
 		new AsynHttp(new HttpTask(path, null) {
 			@Override
