@@ -1,6 +1,7 @@
 package com.ralravia.wm.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -167,7 +168,7 @@ public class ExpertAskActivity extends BaseActivity {
 		String path = QuestionHttpURL.HOSTURL + QuestionHttpURL.GET_QUESTIONS_LIST + "?offset=" + i;
 		path += "&showNum=" + pageSize;
 		if (user != null) path += "&user_id=" + this.user.getId() + "&user_type=" + user.getUsertype();
-		if (key != null && !key.isEmpty()) path += "&key=" + key;
+		if (key != null && !key.isEmpty()) path += "&key=" + Uri.encode(key);
 		if (type_id > 0) path += "&type_id=" + type_id;
 		if (is_finish >= 0) path += "&is_finish=" + is_finish;
 		if (order > 0) path += "&order=" + order;
@@ -204,6 +205,9 @@ public class ExpertAskActivity extends BaseActivity {
 					} else {
 						if (i == 1) {
 							datas.clear();
+							if (adapter != null) {
+								adapter.notifyDataSetChanged();
+							}
 							refreshview.refreshFinish(0);
 						} else refreshview.loadmoreFinish(0);
 

@@ -1,6 +1,7 @@
 package com.ralravia.wm.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -166,7 +167,7 @@ public class ExpertAskFragment extends BackHandledFragment{
 			path +="&user_id="+user.getId()+"&user_type="+user.getUsertype();
 		}
 		if (key != null && !key.isEmpty()) {
-			path += "&key="+key;
+			path += "&key="+Uri.encode(key);
 		}
 		if(type_id>0){
 			path += "&type_id="+type_id;
@@ -209,6 +210,9 @@ public class ExpertAskFragment extends BackHandledFragment{
 						
 						if(i==1){
 							datas.clear();
+							if (adapter != null) {
+								adapter.notifyDataSetChanged();
+							}
 							refreshview.refreshFinish(0);
 						}else{
 							refreshview.loadmoreFinish(0);
