@@ -242,6 +242,9 @@ public class TeacherWorksListFragment extends Fragment {
 
 						if (index == 0) {// 第一页
 							listdatas.clear();
+							if (mAdapter != null) {
+								mAdapter.notifyDataSetChanged();
+							}
 							listview.onRefreshComplete();
 						} else {
 							listview.onLoadMoreComplete();
