@@ -267,14 +267,14 @@ public class AskQuestionsListAdapter extends BaseAdapter {
 			@Override
 			public void onFinished() {
 
-				if (myresponse.getSuccessflag() == 1) {
+				if (myresponse != null && myresponse.getSuccessflag() == 1) {
 					for(int i=0;i<questions.size();i++){
 						if(questId.equals(questions.get(i).getId()+"")){
 							questions.remove(questions.get(i));
 						}
 					}
 					notifyDataSetChanged();
-				} else {
+				} else if (myresponse != null) {
 					Toast.makeText(ctx, myresponse.getResponseBody(),
 							Toast.LENGTH_SHORT).show();
 				}
