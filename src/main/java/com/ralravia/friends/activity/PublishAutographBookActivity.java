@@ -642,6 +642,11 @@ public class PublishAutographBookActivity extends Activity {
                                 handler.sendMessage(message);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                if (BimpConfig.bmp.size() > BimpConfig.max) {
+                                    BimpConfig.bmp.remove(BimpConfig.max);
+                                    BimpConfig.contents.remove(BimpConfig.max);
+                                }
+                                BimpConfig.drr.remove(BimpConfig.max);
                             }
                         }
                     }
