@@ -63,6 +63,9 @@ public class PushMessagesTest extends AppTest {
 		push(JPushInterface.ACTION_MESSAGE_RECEIVED, "103", "2", "{\"mes_type\":\"2\",\"time\":\"2024-03-03 08:00\",\"course_id\":\"2\",\"title\":\"初中升学规划\"}");
 		push(JPushInterface.ACTION_MESSAGE_RECEIVED, "104", "3", "{\"mes_type\":\"3\",\"time\":\"2024-03-04 08:00\",\"data_id\":\"2\",\"content\":\"背诵课文\",\"subject\":\"语文\"}");
 		assertEquals(4, shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).size());
+		// 先到的资讯通知仍打开它自己的资讯
+		android.app.Notification first = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+		assertEquals(8, shadowOf(first.contentIntent).getSavedIntent().getIntExtra("id", 0));
 		waitFor(() -> messagesTab(main) != null);
 		ListView list = (ListView) messagesTab(main).findViewById(R.id.list);
 		waitFor(() -> list.getAdapter().getCount() == 3);
