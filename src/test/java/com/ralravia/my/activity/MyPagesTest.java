@@ -114,6 +114,11 @@ public class MyPagesTest extends AppTest {
 		pwd.findViewById(R.id.btn_save).performClick();
 		assertEquals("原密码输入不正确", ShadowToast.getTextOfLatestToast());
 		type(pwd, R.id.saveContent01, "123456");
+		// 确认后又改了新密码：两次不一致，不改
+		type(pwd, R.id.saveContent02, "654320");
+		pwd.findViewById(R.id.btn_save).performClick();
+		assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());
+		type(pwd, R.id.saveContent02, "654321");
 		pwd.findViewById(R.id.btn_save).performClick();
 		waitFor(() -> pwd.isFinishing());
 		assertEquals("654321", WmServer.find("users", "id", 1).getString("pwd"));
