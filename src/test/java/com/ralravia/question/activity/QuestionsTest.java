@@ -176,6 +176,8 @@ public class QuestionsTest extends AppTest {
 		ListView questions = shownList(mine, 0);
 		type(mine, R.id.query, "作业");
 		waitFor(() -> questions.getCount() == 1);
+		type(mine, R.id.query, "没有");
+		waitFor(() -> questions.getCount() == 0);
 		type(mine, R.id.query, "");
 		waitFor(() -> questions.getCount() == 2);
 		click(mine, "删除");
