@@ -183,7 +183,6 @@ public class LabelMessageActivity extends BaseActivity {
 
 					try {
 						do {
-							firstMsg = conversation.getAllMessages().get(0);
 							List<EMMessage> messages = conversation
 									.loadMoreGroupMsgFromDB(firstMsg.getMsgId(),
 											pagesize);
@@ -204,6 +203,7 @@ public class LabelMessageActivity extends BaseActivity {
 								}
 
 							}
+							firstMsg = conversation.getAllMessages().get(0);
 						} while (results.size() < 20 && haveMoreData);
 
 					} catch (Exception e1) {
