@@ -537,15 +537,11 @@ public class ResourceAudioListActivity extends BaseActivity implements OnClickLi
                                 		refreshview.loadmoreFinish(PullToRefreshLayout.FAIL);
                             		}
                                 }
-                    	}else if(page == 1){
-                    		refreshview.refreshFinish(PullToRefreshLayout.FAIL);
                     	}else{
-                    		refreshview.loadmoreFinish(PullToRefreshLayout.FAIL);
+                    		onError();
                     	}
-                    }else if(page == 1){
-                    	refreshview.refreshFinish(PullToRefreshLayout.FAIL);
                     }else{
-                    	refreshview.loadmoreFinish(PullToRefreshLayout.FAIL);
+                    	onError();
                     }
                 }
             });
