@@ -160,6 +160,17 @@ public abstract class AppTest {
 		return screen.setup().get();
 	}
 
+	/** 系统重建一个界面（如后台被回收后回来），返回重建的界面 */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T recreate(T activity) {
+		for (org.robolectric.android.controller.ActivityController<?> screen : started) {
+			if (screen.get() == activity) {
+				return (T) screen.recreate().get();
+			}
+		}
+		return null;
+	}
+
 	/** 界面里某一类的第一个 Fragment */
 	public static <T extends android.support.v4.app.Fragment> T fragment(android.support.v4.app.FragmentActivity screen,
 			Class<T> type) {

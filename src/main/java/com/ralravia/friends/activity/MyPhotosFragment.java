@@ -63,6 +63,9 @@ public class MyPhotosFragment extends Fragment {
 	public MyPhotosFragment(int listType){
 		super();
 		this.listType = listType;
+		Bundle args = new Bundle();
+		args.putInt("listType", listType);
+		setArguments(args);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -75,6 +78,7 @@ public class MyPhotosFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		listType = getArguments().getInt("listType");
 		user = ChatApplication.getInstance().getUser_2();
 		utype = user.getUsertype();
 		uid = user.getId();
@@ -199,7 +203,7 @@ public class MyPhotosFragment extends Fragment {
 							refreshview.loadmoreFinish(1);
 						}
 					}
-					int count = (fList != null && fList.getDatas() != null) ? fList.getDatas().size() : 0;
+					int count = listdatas.size();
 					MyLog.d("cuowutishi", count+"");
 					if (count > 0) {
 						refreshview.setVisibility(View.VISIBLE);

@@ -498,9 +498,10 @@ public class PublishAutographBookActivity extends Activity {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            if (!BimpConfig.contents.get(position).isEmpty()) {
-                holder.etContent.setText(BimpConfig.contents.get(position));
+            if (holder.watcher != null) {
+                holder.etContent.removeTextChangedListener(holder.watcher);
             }
+            holder.etContent.setText(BimpConfig.contents.get(position));
 
             if (isSelected != null && isSelected.get(position + 1) != null) {
                 holder.cbcover.setChecked(isSelected.get(position + 1));
@@ -515,7 +516,7 @@ public class PublishAutographBookActivity extends Activity {
                 }
             });
 
-            holder.etContent.addTextChangedListener(new TextWatcher() {
+            holder.watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -531,11 +532,12 @@ public class PublishAutographBookActivity extends Activity {
                     MyLog.v(TAG, "holder.etContent.addTextChangedListener ： " + BimpConfig.contents.size());
                     MyLog.v(TAG, "holder.etContent.addTextChangedListener ： " + index);
                     MyLog.v(TAG, "holder.etContent.addTextChangedListener ： " + s.toString());
-                    if (BimpConfig.contents.size() > index) {
-                        BimpConfig.contents.set(index, s.toString());
+                    if (BimpConfig.contents.size() > position) {
+                        BimpConfig.contents.set(position, s.toString());
                     }
                 }
-            });
+            };
+            holder.etContent.addTextChangedListener(holder.watcher);
 
 
             holder.cbcover.setOnClickListener(new View.OnClickListener() {
@@ -547,6 +549,7 @@ public class PublishAutographBookActivity extends Activity {
                         } else if (isSelected.get(position + 1)) {
                             isSelected.put(position + 1, false);
                             isSelected.put(1, true);
+                            BimpConfig.coverIndex = 1;
                         } else {
                             isSelected.put(position + 1, true);
                             BimpConfig.coverIndex = position + 1;
@@ -566,7 +569,7 @@ public class PublishAutographBookActivity extends Activity {
                         isSelected.clear();
                         BimpConfig.contents.clear();
                         FileUtils.deleteDir();//删除图片cache
-                        BimpConfig.coverIndex = 0;
+                        BimpConfig.coverIndex = 1;
                     } else {
                         BimpConfig.bmp.remove(position);
                         BimpConfig.drr.remove(position);
@@ -576,6 +579,8 @@ public class PublishAutographBookActivity extends Activity {
 
                         if (BimpConfig.coverIndex == position + 1) {
                             BimpConfig.coverIndex = 1;
+                        } else if (BimpConfig.coverIndex > position + 1) {
+                            BimpConfig.coverIndex -= 1;
                         }
                     }
                     notifyDataSetChanged();
@@ -590,6 +595,7 @@ public class PublishAutographBookActivity extends Activity {
             public ImageButton btndelete;
             public EditText etContent;
             public ImageView image;
+            public TextWatcher watcher;
         }
 
         Handler handler = new Handler() {

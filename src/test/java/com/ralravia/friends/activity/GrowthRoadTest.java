@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -81,6 +82,64 @@ public class GrowthRoadTest extends AppTest {
 		assertEquals(1, draft.getIntValue("status"));
 		shadowOf(editor).receiveResult(preview, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
 		assertTrue(editor.isFinishing());
+	}
+
+	/** 照片列表从空开始，选好这些照片后打开写成长路 */
+	static PublishAutographBookActivity editor(String... names) throws Exception {
+		BimpConfig.drr.clear();
+		BimpConfig.bmp.clear();
+		BimpConfig.max = 0;
+		for (String name : names) {
+			BimpConfig.drr.add(photo(name));
+		}
+		PublishAutographBookActivity editor = start(PublishAutographBookActivity.class, null);
+		waitFor(() -> BimpConfig.bmp.size() == names.length);
+		return editor;
+	}
+
+	/** 发布后，后台记下的封面是第几张照片 */
+	static int publishedCover(PublishAutographBookActivity editor, String title) throws Exception {
+		type(editor, R.id.etTitle, title);
+		click(editor, "发布");
+		waitFor(() -> editor.isFinishing());
+		JSONObject page = WmServer.find("pages", "title", title);
+		return page.getJSONArray("photos").indexOf(page.get("cover")) + 1;
+	}
+
+	static View photoRow(PublishAutographBookActivity editor, int position, View convertView) {
+		ListView photos = (ListView) editor.findViewById(R.id.lvphotos);
+		return photos.getAdapter().getView(position, convertView, photos);
+	}
+
+	@Test
+	public void captionsAndCoverFollowTheirPhotos() throws Exception {
+		login("parent");
+		PublishAutographBookActivity editor = editor("a", "b", "c");
+		View row = photoRow(editor, 0, null);
+		EditText caption = (EditText) row.findViewById(R.id.etContent);
+		caption.setText("第一张");
+		// 同一行换给第二张照片：不带着第一张的说明，写的说明也只记在第二张
+		photoRow(editor, 1, row);
+		assertEquals("", caption.getText().toString());
+		caption.setText("第二张");
+		assertEquals("第一张", BimpConfig.contents.get(0));
+		assertEquals("第二张", BimpConfig.contents.get(1));
+		// 封面选第三张，再删掉它前面的第一张：封面还是原来那张，现在是第二张
+		photoRow(editor, 2, null).findViewById(R.id.cbcover).performClick();
+		photoRow(editor, 0, null).findViewById(R.id.photo_bt_del).performClick();
+		assertEquals(2, publishedCover(editor, "封面在后"));
+		// 取消勾选的封面，封面回到第一张
+		editor = editor("a", "b");
+		photoRow(editor, 1, null).findViewById(R.id.cbcover).performClick();
+		photoRow(editor, 1, null).findViewById(R.id.cbcover).performClick();
+		assertEquals(1, publishedCover(editor, "取消封面"));
+		// 删掉唯一的照片再添一张
+		editor = editor("a");
+		photoRow(editor, 0, null).findViewById(R.id.photo_bt_del).performClick();
+		BimpConfig.drr.add(photo("d"));
+		editor.onRestart();
+		waitFor(() -> BimpConfig.bmp.size() == 1);
+		assertEquals(1, publishedCover(editor, "重新添加"));
 	}
 
 	@Test
@@ -170,5 +229,25 @@ public class GrowthRoadTest extends AppTest {
 		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
 				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> WmServer.table("page_favorites").isEmpty());
+	}
+
+	@Test
+	public void myPagesLoadMoreAndRestoredTabs() throws Exception {
+		login("parent");
+		for (int i = 0; i < 8; i++) {
+			WmServer.insert("pages", (JSONObject) WmServer.find("pages", "uid", "1").clone());
+		}
+		MyPhotoActivity manage = start(MyPhotoActivity.class, null);
+		waitFor(() -> tab(manage, 0) != null && tab(manage, 0).mAdapter != null && tab(manage, 0).mAdapter.getCount() == 10);
+		// 满页后上拉，下一页是空的：已有的十条仍然显示
+		View page = tab(manage, 0).getView();
+		pullUp(page.findViewById(R.id.refresh_view), (ListView) page.findViewById(R.id.list));
+		waitFor(() -> findText(page, "正在加载...") == null);
+		assertEquals(View.VISIBLE, page.findViewById(R.id.refresh_view).getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.noresult).getVisibility());
+		// 系统重建后，收藏页还是收藏
+		MyPhotoActivity again = recreate(manage);
+		waitFor(() -> tab(again, 1) != null && tab(again, 1).mAdapter != null && tab(again, 1).mAdapter.getCount() == 1);
+		assertEquals("取消收藏", ((TextView) tab(again, 1).mAdapter.getView(0, null, null).findViewById(R.id.tvdelete)).getText().toString());
 	}
 }
