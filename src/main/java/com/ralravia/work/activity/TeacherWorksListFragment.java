@@ -81,6 +81,10 @@ public class TeacherWorksListFragment extends Fragment {
 		default:
 			break;
 		}
+		Bundle args = new Bundle();
+		args.putInt("workType", workType);
+		args.putString("null_mes", null_mes);
+		setArguments(args);
 	}
 
 	@Override
@@ -93,6 +97,8 @@ public class TeacherWorksListFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		workType = getArguments().getInt("workType");
+		null_mes = getArguments().getString("null_mes");
 		this.user = ChatApplication.getInstance().getUser_2();
 		if (user != null) {
 			utype = user.getUsertype();

@@ -51,6 +51,9 @@ public class WorksListFragment extends Fragment  {
 	//0:全部作业    1:未完成	2:已完成
 	public WorksListFragment(int workType){
 		this.workType = workType;
+		Bundle args = new Bundle();
+		args.putInt("workType", workType);
+		setArguments(args);
 		
 		switch(workType){
 		case 0:
@@ -73,6 +76,7 @@ public class WorksListFragment extends Fragment  {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		workType = getArguments().getInt("workType");
 
 		user = ChatApplication.getInstance().getUser_2();
 		if(user!=null){
@@ -230,7 +234,7 @@ public class WorksListFragment extends Fragment  {
 								listview.onLoadMoreComplete();
 							}
 
-							if (fList.getDatas().size() > 0) {
+							if (fList.getDatas().size() > 0 || index == 0) {
 								if(index==0){
 									WorkContent.setWorks(
 											fList.getDatas(),workType);

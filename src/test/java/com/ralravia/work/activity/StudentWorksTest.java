@@ -114,6 +114,33 @@ public class StudentWorksTest extends AppTest {
 				.substring(WmServer.base.length())));
 		assertEquals(0, WorkContent.UNDO_WORKS.size());
 		assertEquals(2, WorkContent.DONE_WORKS.size());
+		// 后台的作业都没了：下拉刷新清空全部作业，显示没有作业
+		WmServer.table("works").clear();
+		main.findViewById(R.id.btn_allwork).performClick();
+		WorksListFragment all = tab(main, 0);
+		pullDown(all.listview);
+		waitFor(() -> WorkContent.ALL_WORKS.isEmpty());
+		assertEquals(View.VISIBLE, all.getView().findViewById(R.id.noresult).getVisibility());
+	}
+
+	static WorksListFragment tab(MainActivity main, int workType) {
+		for (Fragment f : works(main).getChildFragmentManager().getFragments()) {
+			if (f instanceof WorksListFragment && ((WorksListFragment) f).workType == workType) {
+				return (WorksListFragment) f;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void restoredTabsKeepTheirLists() throws Exception {
+		MainActivity main = openWorks("parent");
+		waitFor(() -> WorkContent.UNDO_WORKS.size() == 1);
+		MainActivity again = recreate(main);
+		waitFor(() -> tab(again, 1).getView() != null);
+		assertEquals("传作业", text(row(again, WorksListFragment.class, 1, 0), R.id.btnwork));
+		MainActivity teacher = recreate(openWorks("teacher"));
+		waitFor(() -> "背诵第三课".equals(text(row(teacher, TeacherWorksListFragment.class, 1, 0), R.id.tvcontent)));
 	}
 
 	/** 点列表行里的按钮，取走它启动的界面 */
