@@ -51,6 +51,9 @@ public class SchoolChildFragment extends ListFragment {
 	private int indexFrom = 0;
 	private String NAME = "";
 
+	public SchoolChildFragment() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public SchoolChildFragment(int position,String name) {
 		this.indexFrom = position;

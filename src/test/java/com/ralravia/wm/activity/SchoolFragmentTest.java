@@ -85,6 +85,9 @@ public class SchoolFragmentTest extends AppTest {
 		main.findViewById(R.id.tab_jiaoyujv_sheng).performClick();
 		assertEquals(View.GONE, main.findViewById(R.id.ll_ssq).getVisibility());
 		waitFor(() -> list(shownPage(school)).getCount() > 0);
+		// 系统重建主界面（如后台被回收后回来）：学校页照常显示
+		MainActivity again = recreate(main);
+		waitText(again, "市教育局家校共育实施方案");
 	}
 
 	@Test
