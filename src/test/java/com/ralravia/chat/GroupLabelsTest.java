@@ -79,5 +79,9 @@ public class GroupLabelsTest extends AppTest {
 		ChatTest.list(talk).performItemClick(null, 0, 0);
 		waitFor(() -> talk.getSupportFragmentManager().getFragments().size() == 1);
 		waitText(talk, "大家好");
+		// 系统重建后，这个成员的消息页照常打开
+		ChatActivity again = recreate(talk);
+		waitFor(() -> ((ListView) again.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.list))
+				.getAdapter() != null);
 	}
 }

@@ -56,6 +56,11 @@ import org.json.JSONObject;
 				 this.user = user;
 				 this.easeUserId = easeUserId;
 				 this.usertype = usertype;
+				 Bundle args = new Bundle();
+				 args.putString("groupid", groupid);
+				 args.putString("easeUserId", easeUserId);
+				 args.putInt("usertype", usertype);
+				 setArguments(args);
 		  }
 		  
 		  @Override
@@ -71,6 +76,9 @@ import org.json.JSONObject;
 				super.onActivityCreated(savedInstanceState);
 				if(savedInstanceState != null && savedInstanceState.getBoolean("isConflict", false))
 		            return;
+				groupid = getArguments().getString("groupid");
+				easeUserId = getArguments().getString("easeUserId");
+				usertype = getArguments().getInt("usertype");
 				if(user==null){
 					user = new User();
 					user = getUser();
