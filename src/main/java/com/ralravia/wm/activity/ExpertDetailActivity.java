@@ -42,6 +42,7 @@ public class ExpertDetailActivity extends BaseActivity {
         p_id=getIntent().getIntExtra("p_id",0);
         getProinfo();
         initView();
+        getExpertas();
     }
 
     public void initView() {

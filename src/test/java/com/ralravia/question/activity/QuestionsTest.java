@@ -203,5 +203,10 @@ public class QuestionsTest extends AppTest {
 		waitText(expert, "刘专家");
 		waitFor(() -> "1".equals(((TextView) expert.findViewById(R.id.answers)).getText().toString()));
 		assertEquals("1", ((TextView) expert.findViewById(R.id.chos)).getText().toString());
+		// 同一位专家的另一种详情页也显示回答统计
+		com.ralravia.wm.activity.ExpertDetailActivity detail = start(com.ralravia.wm.activity.ExpertDetailActivity.class,
+				new Intent().putExtra("p_id", 7));
+		waitText(detail, "已回答1");
+		waitText(detail, "被采纳1");
 	}
 }
