@@ -104,7 +104,8 @@ public class DownLoadManager
      
     }
     
-    public static void getDocFromServer(String resurl,String dirpath,String fileName){
+    public static boolean getDocFromServer(String resurl,String dirpath,String fileName){
+    	  File file = null;
     	  try
           {
                   File dir = new File(dirpath);
@@ -112,7 +113,7 @@ public class DownLoadManager
                   {
                       dir.mkdirs();
                   }
-                  File file = new File(dirpath, fileName);
+                  file = new File(dirpath, fileName);
                  
                       String codeStr = URLEncoder.encode(resurl.substring(resurl.lastIndexOf("/") + 1), "utf-8");
                       String surl=resurl.substring(0,resurl.lastIndexOf("/")+1)+codeStr;
@@ -134,10 +135,15 @@ public class DownLoadManager
                       fos.close();
                       bis.close();
                       is.close();
+                      return true;
               }
            catch (Exception e)
           {
+              if (file != null) {
+                  file.delete();
+              }
               e.printStackTrace();
+              return false;
           }
 
     }
