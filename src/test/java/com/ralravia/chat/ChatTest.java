@@ -168,6 +168,7 @@ public class ChatTest extends AppTest {
 		GroupSimpleDetailActivity detail = start(GroupSimpleDetailActivity.class, new Intent().putExtra("groupid", "g2"));
 		waitText(detail, "家庭教育交流群");
 		click(detail, "加入群聊");
+		waitFor(() -> detail.isFinishing());
 		assertTrue(EMGroupManager.getInstance().getGroup("g2").getMembers().contains("u1"));
 		MyGroupsActivity mine = start(MyGroupsActivity.class, null);
 		waitText(mine, "家庭教育交流群");

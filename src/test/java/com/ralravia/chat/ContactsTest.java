@@ -98,6 +98,7 @@ public class ContactsTest extends AppTest {
 		AddContactCheckActivity add = start(AddContactCheckActivity.class, clickNext(stranger, R.id.btn_addfriends));
 		type(add, R.id.reason, "请教孩子的问题");
 		click(add, "发送");
+		waitFor(() -> add.isFinishing());
 		assertEquals("发送请求成功，等待对方验证", ShadowToast.getTextOfLatestToast());
 	}
 

@@ -24,13 +24,27 @@ public class AddContactCheckActivity extends BaseActivity {
 		etReason = (EditText) findViewById(R.id.reason);
 	}
 
+	/** 环信的请求要连网，放到子线程里发 */
 	public void send(View view) {
-		try {
-			EMContactManager.getInstance().addContact(toAddUsername, etReason.getText().toString());
-			Toast.makeText(this, "发送请求成功，等待对方验证", Toast.LENGTH_SHORT).show();
-			finish();
-		} catch (EaseMobException e) {
-			Toast.makeText(this, "请求添加好友失败：" + e.getMessage(), Toast.LENGTH_SHORT).show();
-		}
+		final String reason = etReason.getText().toString();
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					EMContactManager.getInstance().addContact(toAddUsername, reason);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(AddContactCheckActivity.this, "发送请求成功，等待对方验证", Toast.LENGTH_SHORT).show();
+							finish();
+						}
+					});
+				} catch (final EaseMobException e) {
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(AddContactCheckActivity.this, "请求添加好友失败：" + e.getMessage(), Toast.LENGTH_SHORT).show();
+						}
+					});
+				}
+			}
+		}).start();
 	}
 }

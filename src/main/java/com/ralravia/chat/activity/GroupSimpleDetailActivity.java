@@ -56,14 +56,26 @@ public class GroupSimpleDetailActivity extends BaseActivity {
 		});
 	}
 
-	/** 加入群聊 */
+	/** 加入群聊，环信的请求要连网，放到子线程里发 */
 	public void addToGroup(View view) {
-		try {
-			EMGroupManager.getInstance().joinGroup(groupid);
-			Toast.makeText(this, "已加入群聊", Toast.LENGTH_SHORT).show();
-			finish();
-		} catch (EaseMobException e) {
-			Toast.makeText(this, "加入群聊失败：" + e.getMessage(), Toast.LENGTH_SHORT).show();
-		}
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					EMGroupManager.getInstance().joinGroup(groupid);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(GroupSimpleDetailActivity.this, "已加入群聊", Toast.LENGTH_SHORT).show();
+							finish();
+						}
+					});
+				} catch (final EaseMobException e) {
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(GroupSimpleDetailActivity.this, "加入群聊失败：" + e.getMessage(), Toast.LENGTH_SHORT).show();
+						}
+					});
+				}
+			}
+		}).start();
 	}
 }
